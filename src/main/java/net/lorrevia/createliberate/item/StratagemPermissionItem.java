@@ -69,7 +69,8 @@ public class StratagemPermissionItem extends Item {
                 StratagemBalanceTooltip.append(type, tooltip);
 
                 // 手动操控的防御部件：显示炮塔操作说明
-                if (DefensiveKind.byId(type.getId()) instanceof DefensiveKind dk && dk.manual) {
+                DefensiveKind dk = DefensiveKind.byId(type.getId());
+                if (dk != null && dk.manual) {
                     tooltip.add(Component.m_237115_("stratagem.createliberate.turret_controls").m_130940_(ChatFormatting.GRAY));
                 }
                 // 支援武器：对应枪械包不可用时提示

@@ -49,6 +49,11 @@ public final class StratagemDamageContext {
         return value != null ? value : 0;
     }
 
+    /** Whether the hit comes inside a withDemolition scope; the source itself is not consulted. */
+    public static boolean isDemolitionAttack(DamageSource source) {
+        return currentDemolition() > 0;
+    }
+
     public static int currentPenetrationLevel() {
         Integer value = CURRENT_PENETRATION.get();
         return value != null ? value : 0;

@@ -29,8 +29,8 @@ public class KeyBindingLogHandler {
         String typeAndValue = "";
         // Type and numeric value are added so a binding can be told apart even when its display
         // name is ambiguous.
-        if (key instanceof InputConstants.Key k) {
-            typeAndValue = " [type=" + k.m_84868_().name() + " value=" + k.m_84873_() + "]";
+        if (key != null) {
+            typeAndValue = " [type=" + key.m_84868_().name() + " value=" + key.m_84873_() + "]";
         }
         CreateLiberateMod.LOGGER.info("[createliberate] Key binding \"{}\" = \"{}\"{}", label, display, typeAndValue);
     }

@@ -1,0 +1,7 @@
+// Stand-in for JEI's IFocusGroup: the focused ingredients (none in the stand-in).
+package mezz.jei.api.recipe;
+
+public interface IFocusGroup {
+    boolean isEmpty();
+    IFocusGroup EMPTY = () -> true;
+}

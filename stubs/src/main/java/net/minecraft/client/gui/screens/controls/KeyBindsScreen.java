@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's KeyBindsScreen: the controls screen; it returns to its parent on close.
+package net.minecraft.client.gui.screens.controls;
+
+import net.minecraft.client.Options;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class KeyBindsScreen extends Screen {
+    private final Screen lastScreen;
+    private final Options options;
+
+    public KeyBindsScreen(Screen lastScreen, Options options) {
+        super(Component.m_237115_("controls.keybinds.title"));
+        this.lastScreen = lastScreen;
+        this.options = options;
+    }
+    @Override public void m_7379_() { f_96541_.m_91152_(lastScreen); }
+}

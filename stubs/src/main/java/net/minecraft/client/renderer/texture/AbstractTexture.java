@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's AbstractTexture: a texture that never reaches a GPU.
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture implements AutoCloseable {
+    public void m_117964_() {}
+    @Override public void close() {}
+}

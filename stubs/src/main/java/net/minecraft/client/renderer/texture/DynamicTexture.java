@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DynamicTexture: holds its NativeImage; upload does nothing.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    private NativeImage pixels;
+    private int uploads;
+
+    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+    public NativeImage m_117991_() { return pixels; }
+    public void m_117985_() { uploads++; }
+    public int uploads() { return uploads; }
+    @Override public void close() {
+        if (pixels != null) pixels.close();
+        pixels = null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SlotAccess: a get/set view of one item slot.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface SlotAccess {
+    ItemStack get();
+    boolean set(ItemStack stack);
+}

@@ -1,0 +1,272 @@
+// Stand-in for Forge's ForgeConfigSpec: a spec of typed, commented values, read from and corrected in a TOML file via NightConfig.
+package net.minecraftforge.common;
+
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.*;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public class ForgeConfigSpec {
+    private static final TomlFormat FORMAT = TomlFormat.instance();
+
+    private final Map<List<String>, ConfigValue<?>> values;
+    private final Map<List<String>, String> comments;
+    private CommentedConfig config;
+    private CommentedFileConfig file;
+
+    private ForgeConfigSpec(Builder builder) {
+        values = new LinkedHashMap<>(builder.values);
+        comments = new LinkedHashMap<>(builder.comments);
+        values.values().forEach(v -> v.spec = this);
+        CommentedConfig defaults = CommentedConfig.of(LinkedHashMap::new, FORMAT);
+        correct(defaults);
+        config = defaults;
+    }
+
+    public boolean isLoaded() { return file != null; }
+    public CommentedConfig getConfig() { return config; }
+
+    public synchronized void setConfig(CommentedConfig value) {
+        config = value;
+        if (value instanceof CommentedFileConfig f) file = f;
+        correct(value);
+        values.values().forEach(ConfigValue::clearCache);
+    }
+
+    public synchronized void load(Path path) {
+        try {
+            Files.createDirectories(path.toAbsolutePath().getParent());
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        CommentedFileConfig f = CommentedFileConfig.builder(path, FORMAT).sync().preserveInsertionOrder().build();
+        boolean existed = Files.exists(path);
+        if (existed) f.load();
+        int fixes = correct(f);
+        file = f;
+        config = f;
+        values.values().forEach(ConfigValue::clearCache);
+        if (!existed || fixes > 0) f.save();
+    }
+
+    public synchronized void save() {
+        if (file != null) file.save();
+    }
+
+    public boolean isCorrect(CommentedConfig c) {
+        for (ConfigValue<?> v : values.values()) if (v.correctRaw(c.get(v.path)) != c.get(v.path)) return false;
+        return true;
+    }
+
+    public synchronized int correct(CommentedConfig c) {
+        int fixes = 0;
+        for (ConfigValue<?> v : values.values()) {
+            Object raw = c.get(v.path);
+            Object fixed = v.correctRaw(raw);
+            if (fixed != raw) { c.set(v.path, fixed); fixes++; }
+        }
+        comments.forEach((path, text) -> { if (c.contains(path)) c.setComment(path, text); });
+        return fixes;
+    }
+
+    public static class Builder {
+        private final Map<List<String>, ConfigValue<?>> values = new LinkedHashMap<>();
+        private final Map<List<String>, String> comments = new LinkedHashMap<>();
+        private final List<String> current = new ArrayList<>();
+        private String comment;
+
+        public Builder comment(String... lines) {
+            comment = String.join("\n", lines);
+            return this;
+        }
+
+        public Builder translation(String key) { return this; }
+        public Builder worldRestart() { return this; }
+
+        public Builder push(String path) {
+            current.addAll(split(path));
+            takeComment(List.copyOf(current));
+            return this;
+        }
+
+        public Builder push(List<String> path) {
+            current.addAll(path);
+            takeComment(List.copyOf(current));
+            return this;
+        }
+
+        public Builder pop() { return pop(1); }
+
+        public Builder pop(int count) {
+            if (count > current.size()) throw new IllegalArgumentException("Attempted to pop " + count + " elements when only " + current.size() + " elements on the stack");
+            for (int i = 0; i < count; i++) current.remove(current.size() - 1);
+            return this;
+        }
+
+        private static List<String> split(String path) { return Arrays.asList(path.split("\\.")); }
+
+        private void takeComment(List<String> path) {
+            if (comment != null) comments.put(path, comment);
+            comment = null;
+        }
+
+        private <V extends ConfigValue<?>> V add(String name, V value) {
+            List<String> path = new ArrayList<>(current);
+            path.addAll(split(name));
+            value.path = List.copyOf(path);
+            if (values.containsKey(value.path)) throw new IllegalArgumentException("Config value " + value.path + " defined twice");
+            values.put(value.path, value);
+            takeComment(value.path);
+            return value;
+        }
+
+        public <T> ConfigValue<T> define(String path, T defaultValue) {
+            return define(path, defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()));
+        }
+
+        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
+            return add(path, new ConfigValue<T>(() -> defaultValue, raw -> validator.test(raw) ? raw : defaultValue));
+        }
+
+        public BooleanValue define(String path, boolean defaultValue) {
+            return add(path, new BooleanValue(defaultValue));
+        }
+
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
+            return add(path, new IntValue(defaultValue, min, max));
+        }
+
+        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
+            return add(path, new LongValue(defaultValue, min, max));
+        }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
+            return add(path, new DoubleValue(defaultValue, min, max));
+        }
+
+        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
+            return add(path, new EnumValue<>(defaultValue));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+            return defineList(path, defaultValue, elementValidator, false);
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+            return defineList(path, defaultValue, elementValidator, true);
+        }
+
+        private <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator, boolean allowEmpty) {
+            List<? extends T> def = List.copyOf(defaultValue);
+            boolean doubles = !def.isEmpty() && def.get(0) instanceof Double;
+            Function<Object, Object> fix = raw -> {
+                if (!(raw instanceof List<?> list)) return new ArrayList<>(def);
+                List<Object> kept = new ArrayList<>();
+                for (Object o : list) if (elementValidator.test(o)) kept.add(doubles && o instanceof Number n && !(o instanceof Double) ? (Object) n.doubleValue() : o);
+                if (kept.isEmpty() && !allowEmpty) return new ArrayList<>(def);
+                return kept.equals(list) ? raw : kept;
+            };
+            return add(path, new ConfigValue<List<? extends T>>(() -> def, fix));
+        }
+
+        public ForgeConfigSpec build() { return new ForgeConfigSpec(this); }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final Supplier<T> defaultSupplier;
+        private final Function<Object, Object> fix;
+        List<String> path;
+        ForgeConfigSpec spec;
+        private T cached;
+
+        ConfigValue(Supplier<T> defaultSupplier, Function<Object, Object> fix) {
+            this.defaultSupplier = defaultSupplier;
+            this.fix = fix;
+        }
+
+        Object correctRaw(Object raw) { return fix.apply(raw); }
+
+        @SuppressWarnings("unchecked")
+        protected T convert(Object raw) { return (T) raw; }
+
+        public List<String> getPath() { return path; }
+        public T getDefault() { return defaultSupplier.get(); }
+
+        @Override public T get() {
+            T value = cached;
+            if (value == null) {
+                if (spec == null) return getDefault();
+                Object raw = spec.config.get(path);
+                Object fixed = fix.apply(raw);
+                value = convert(fixed);
+                cached = value;
+            }
+            return value;
+        }
+
+        public void set(T value) {
+            if (spec == null) throw new IllegalStateException("Config value " + path + " is not part of a built spec");
+            spec.config.set(path, toRaw(value));
+            cached = null;
+        }
+
+        protected Object toRaw(T value) { return value; }
+
+        public void save() { if (spec != null) spec.save(); }
+        public void clearCache() { cached = null; }
+    }
+
+    private static Function<Object, Object> range(Number def, Number min, Number max, boolean integral) {
+        return raw -> {
+            if (!(raw instanceof Number n)) return def;
+            if (integral && (raw instanceof Double || raw instanceof Float)) return def;
+            double d = n.doubleValue();
+            if (Double.isNaN(d)) return def;
+            if (d < min.doubleValue()) return min;
+            if (d > max.doubleValue()) return max;
+            return raw;
+        };
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(int def, int min, int max) { super(() -> def, range(def, min, max, true)); }
+        @Override protected Integer convert(Object raw) { return ((Number) raw).intValue(); }
+    }
+
+    public static class LongValue extends ConfigValue<Long> {
+        LongValue(long def, long min, long max) { super(() -> def, range(def, min, max, true)); }
+        @Override protected Long convert(Object raw) { return ((Number) raw).longValue(); }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(double def, double min, double max) { super(() -> def, range(def, min, max, false)); }
+        @Override protected Double convert(Object raw) { return ((Number) raw).doubleValue(); }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(boolean def) { super(() -> def, raw -> raw instanceof Boolean ? raw : def); }
+    }
+
+    public static class EnumValue<V extends Enum<V>> extends ConfigValue<V> {
+        private final Class<V> type;
+
+        EnumValue(V def) {
+            super(() -> def, raw -> parse(def.getDeclaringClass(), raw) != null ? raw : def.name());
+            type = def.getDeclaringClass();
+        }
+
+        private static <V extends Enum<V>> V parse(Class<V> type, Object raw) {
+            if (type.isInstance(raw)) return type.cast(raw);
+            if (raw instanceof String s) for (V v : type.getEnumConstants()) if (v.name().equalsIgnoreCase(s)) return v;
+            return null;
+        }
+
+        @Override protected V convert(Object raw) { return parse(type, raw); }
+        @Override protected Object toRaw(V value) { return value.name(); }
+    }
+}

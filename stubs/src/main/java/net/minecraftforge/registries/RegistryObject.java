@@ -1,0 +1,38 @@
+// Stand-in for Forge's RegistryObject: a named entry that a DeferredRegister fills on the registry event.
+package net.minecraftforge.registries;
+
+import java.util.Optional;
+import java.util.function.Supplier;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private T value;
+
+    RegistryObject(ResourceLocation id, ResourceKey<? extends Registry<?>> registryKey) { this.id = id; this.registryKey = registryKey; }
+
+    public static <T, U extends T> RegistryObject<U> create(ResourceLocation id, IForgeRegistry<T> registry) { return new RegistryObject<>(id, registry.getRegistryKey()); }
+
+    void bind(T v) { value = v; }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override public T get() {
+        if (value == null) {
+            Registry<?> r = BuiltInRegistries.byKey((ResourceKey) registryKey);
+            if (r != null && r.containsKey(id)) value = (T) r.get(id);
+        }
+        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
+        return value;
+    }
+
+    public ResourceLocation getId() { return id; }
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ResourceKey<T> getKey() { return ResourceKey.create((ResourceKey) registryKey, id); }
+    public boolean isPresent() { try { get(); return true; } catch (NullPointerException e) { return false; } }
+    public Optional<T> getOptional() { return isPresent() ? Optional.of(get()) : Optional.empty(); }
+    @Override public String toString() { return "RegistryObject[" + id + "]"; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for LWJGL's GLFW: the constants this mod uses and window calls that do nothing.
+package org.lwjgl.glfw;
+
+public final class GLFW {
+    public static final int GLFW_RELEASE = 0;
+    public static final int GLFW_PRESS = 1;
+    public static final int GLFW_REPEAT = 2;
+    public static final int GLFW_CURSOR = 0x00033001;
+    public static final int GLFW_CURSOR_NORMAL = 0x00034001;
+    public static final int GLFW_CURSOR_HIDDEN = 0x00034002;
+    public static final int GLFW_CURSOR_DISABLED = 0x00034003;
+
+    private GLFW() {}
+
+    public static void glfwSetInputMode(long window, int mode, int value) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Mixin's @Pseudo annotation.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS) @Target(ElementType.TYPE)
+public @interface Pseudo {}

@@ -1,0 +1,11 @@
+// Stand-in for Mixin's @Shadow annotation.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS) @Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Shadow {
+    String prefix() default "shadow$";
+    boolean remap() default true;
+    String[] aliases() default {};
+}
