@@ -5,16 +5,24 @@ import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.function.IntConsumer;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.lorrevia.createliberate.CreateLiberateMod;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -25,11 +33,16 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import org.lwjgl.glfw.GLFW;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /**
  * The example host: does Forge's and the game's part and no more. It loads the mod, starts the
  * stand-in server with one level and one operator player and the client beside it, then reads
- * console lines: "/..." runs as the player's command, "tick N" advances N ticks.
+ * console lines: "/..." runs as the player's command, "tick N" advances N ticks, and a person's
+ * hands on keyboard, mouse and Curios screen: "key NAME [down|up|press]" (a key mapping's name,
+ * e.g. key.createliberate.stratagem, or a GLFW key such as UP or ESCAPE), "click left|right
+ * [down|up|press]", "mouse X Y", "look YAW PITCH", "equip ITEM" (into a Curios slot).
  */
 public final class ExampleHost {
     public final MinecraftServer server;
@@ -78,8 +91,55 @@ public final class ExampleHost {
             String[] parts = line.split("\\s+");
             tick(parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
         } else if (!line.isEmpty()) {
-            System.out.println("Unknown line: " + line + " (use /command or tick N)");
+            String[] parts = line.split("\\s+");
+            String action = parts.length > 2 ? parts[2] : "press";
+            switch (parts[0]) {
+                case "key" -> key(parts[1], action);
+                case "click" -> press(action, a -> click(parts[1].equals("right") ? 1 : 0, a));
+                case "mouse" -> client.setMouse(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+                case "look" -> {
+                    for (Entity e : new Entity[]{player, localPlayer}) {
+                        e.m_146922_(Float.parseFloat(parts[1]));
+                        e.m_146926_(Float.parseFloat(parts[2]));
+                    }
+                }
+                case "equip" -> CuriosApi.getCuriosInventory(player).ifPresent(curios -> System.out.println(
+                        curios.equip(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(parts[1]))))
+                                ? "Equipped " + parts[1] : "No Curios slot takes " + parts[1]));
+                default -> System.out.println("Unknown line: " + line);
+            }
         }
+    }
+
+    /** A key as a person presses it: a key mapping's bound key, or a GLFW key by name. */
+    public void key(String name, String action) {
+        KeyMapping mapping = KeyMapping.all().get(name);
+        InputConstants.Key key = mapping != null ? mapping.getKey() : null;
+        if (key != null && key.m_84868_() == InputConstants.Type.MOUSE) {
+            press(action, a -> click(key.m_84873_(), a));
+            return;
+        }
+        int code;
+        try {
+            code = key != null ? key.m_84873_() : GLFW.class.getField("GLFW_KEY_" + name.toUpperCase()).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("Unknown key: " + name);
+            return;
+        }
+        press(action, a -> client.keyPress(code, 0, a, 0));
+    }
+
+    /** A mouse button; with no screen open, a press of right uses and of left attacks. */
+    public void click(int button, int action) {
+        if (client.mouseButton(button, action, 0) && action == GLFW.GLFW_PRESS) {
+            if (button == 1) MultiPlayerGameMode.use(player);
+            else MultiPlayerGameMode.attack(player);
+        }
+    }
+
+    private static void press(String action, IntConsumer glfwAction) {
+        if (!action.equals("up")) glfwAction.accept(GLFW.GLFW_PRESS);
+        if (!action.equals("down")) glfwAction.accept(GLFW.GLFW_RELEASE);
     }
 
     /** Advances the server and the client by n ticks. */

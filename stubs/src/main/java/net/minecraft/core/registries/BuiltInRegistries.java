@@ -44,7 +44,9 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Block> f_256975_ = BLOCK;
     public static final MappedRegistry<Item> ITEM = make(Registries.ITEM, AIR).lazy(() -> List.of(Map.entry(AIR, Items.AIR)));
     public static final MappedRegistry<Item> f_257033_ = ITEM;
-    public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, null);
+    public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, null).lazy(() -> List.of(
+            Map.entry(ResourceLocation.withDefaultNamespace("player"), net.minecraft.world.entity.player.Player.TYPE),
+            Map.entry(ResourceLocation.withDefaultNamespace("zombie"), net.minecraft.world.entity.monster.Zombie.TYPE)));
     public static final MappedRegistry<SoundEvent> SOUND_EVENT = make(Registries.SOUND_EVENT, null).lazy(init("net.minecraft.sounds.SoundEvents"));
     public static final MappedRegistry<ParticleType<?>> PARTICLE_TYPE = make(Registries.PARTICLE_TYPE, null).lazy(init("net.minecraft.core.particles.ParticleTypes"));
     public static final MappedRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = make(Registries.BLOCK_ENTITY_TYPE, null);
