@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera: position and rotation with real vector math, following an entity; implements the mod's CameraAccessor in place of the unapplied mixin.
+// Stand-in for Minecraft's Camera: position and rotation with real vector math, following an entity.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
@@ -8,7 +8,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-public class Camera implements net.lorrevia.createliberate.mixin.CameraAccessor {
+public class Camera {
     private Vec3 position = Vec3.f_82478_;
     private float xRot;
     private float yRot;
@@ -41,8 +41,6 @@ public class Camera implements net.lorrevia.createliberate.mixin.CameraAccessor 
 
     protected void setPosition(Vec3 position) { this.position = position; }
 
-    @Override public void createliberate$setPosition(Vec3 position) { setPosition(position); }
-    @Override public void createliberate$setRotation(float yaw, float pitch) { setRotation(yaw, pitch); }
 
     public Vec3 m_90583_() { return position; }
     public float m_90589_() { return xRot; }

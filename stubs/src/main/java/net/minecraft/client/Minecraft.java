@@ -95,9 +95,22 @@ public class Minecraft {
         this.f_91074_ = player;
         this.connection = new ClientPacketListener(this, player);
         player.f_108617_ = connection;
+        // Packets the server sends this player that the client shows: titles.
+        net.minecraft.server.network.ServerGamePacketListenerImpl.CLIENT_SINK = (sp, packet) -> {
+            if (sp.m_20148_().equals(player.m_20148_()) && packet instanceof net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket title)
+                f_91065_.showTitle(title.getText());
+        };
         net.minecraft.server.network.ServerGamePacketListenerImpl.CLOSE_SCREEN = sp -> {
             if (sp.m_20148_().equals(player.m_20148_()) && f_91080_ instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?>) m_91152_(null);
         };
+    }
+    // Plumbing for the start: the client leaves the world (as on Save and Quit, before the integrated server stops),
+    // posting LoggingOut, then drops its player and level.
+    public void leaveWorld() {
+        if (f_91074_ != null) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        f_91074_ = null;
+        f_91073_ = null;
+        connection = null;
     }
     public void setWindowActive(boolean active) { windowActive = active; }
     public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
@@ -105,11 +118,49 @@ public class Minecraft {
 
     // One client tick: the open screen, the camera, particles and sounds.
     public void m_91398_() {
+        if (f_91073_ != null && f_91073_.mirror() != null) f_91073_.syncCopies();
+        syncVehicle();
+        syncInventory();
+        pick();
         if (f_91080_ != null) f_91080_.m_86600_();
         if (f_91073_ != null && m_91288_() != null)
             f_91063_.m_109153_().m_90575_(f_91073_, m_91288_(), !f_91066_.m_92176_().m_90612_(), f_91066_.m_92176_().m_90613_(), partialTick);
         if (!paused) f_91061_.m_107388_();
         soundManager.m_120389_(paused);
+    }
+
+    // The local player rides the client copy of what its server player rides, as the passengers packet would set it.
+    // It stands where its server player is, as the server's position packets would put it (the start moves the server player).
+    private void syncVehicle() {
+        if (server == null || f_91074_ == null || f_91073_ == null) return;
+        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
+        if (sp == null) return;
+        f_91074_.moveTo(sp.m_20182_());
+        Entity vehicle = sp.m_20202_() == null ? null : f_91073_.copyOf(sp.m_20202_());
+        if (vehicle == f_91074_.m_20202_()) return;
+        f_91074_.stopRiding();
+        if (vehicle != null) f_91074_.m_7998_(vehicle, true);
+    }
+
+    // The local player's inventory as the server's slot updates would set it: copies of its server player's stacks.
+    private void syncInventory() {
+        if (server == null || f_91074_ == null) return;
+        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
+        if (sp == null) return;
+        net.minecraft.world.entity.player.Inventory from = sp.m_150109_(), to = f_91074_.m_150109_();
+        for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).m_41777_());
+        to.f_35977_ = from.f_35977_;
+    }
+
+    // The hit result as the game renderer's pick makes it: what the player looks at (as the server sees the player),
+    // an entity as its client copy.
+    public void pick() {
+        if (server == null || f_91074_ == null || f_91073_ == null) return;
+        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
+        if (sp == null) return;
+        Entity entity = net.minecraft.client.multiplayer.MultiPlayerGameMode.pickEntity(sp);
+        Entity copy = entity == null ? null : f_91073_.copyOf(entity);
+        f_91077_ = copy != null ? new net.minecraft.world.phys.EntityHitResult(copy) : net.minecraft.client.multiplayer.MultiPlayerGameMode.pickBlock(sp);
     }
 
     // A key event as GLFW would deliver it: to the open screen, else to the key mappings.
@@ -145,6 +196,7 @@ public class Minecraft {
         KeyMapping.m_90837_(key);
         KeyMapping mapping = button == 0 ? f_91066_.f_92096_ : button == 1 ? f_91066_.f_92095_ : null;
         if (mapping == null || f_91074_ == null) return false;
+        pick();
         return !net.minecraftforge.client.ForgeHooksClient.onClickInput(button, mapping, net.minecraft.world.InteractionHand.MAIN_HAND).isCanceled();
     }
 }

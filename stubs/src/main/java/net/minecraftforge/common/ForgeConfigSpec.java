@@ -226,9 +226,8 @@ public class ForgeConfigSpec {
             if (!(raw instanceof Number n)) return def;
             if (integral && (raw instanceof Double || raw instanceof Float)) return def;
             double d = n.doubleValue();
-            if (Double.isNaN(d)) return def;
-            if (d < min.doubleValue()) return min;
-            if (d > max.doubleValue()) return max;
+            // A value out of range is reset to its default, as is one that is no number.
+            if (Double.isNaN(d) || d < min.doubleValue() || d > max.doubleValue()) return def;
             return raw;
         };
     }

@@ -42,7 +42,10 @@ import top.theillusivec4.curios.api.CuriosApi;
  * console lines: "/..." runs as the player's command, "tick N" advances N ticks, and a person's
  * hands on keyboard, mouse and Curios screen: "key NAME [down|up|press]" (a key mapping's name,
  * e.g. key.createliberate.stratagem, or a GLFW key such as UP or ESCAPE), "click left|right
- * [down|up|press]", "mouse X Y", "look YAW PITCH", "equip ITEM" (into a Curios slot).
+ * [down|up|press]", "mouse X Y", "look YAW PITCH", "equip ITEM" (into a Curios slot), "inventory"
+ * (prints the open menu and the inventory), "hud" (prints what the last frame showed), "type TEXT" (characters typed into the open screen), "screen
+ * config|keybinds" (the mod's config screen from the Mods list, or Controls > Key Binds). Arguments: the run folder, then any TaCZ gun pack files
+ * (JSON, see TimelessAPI.loadGunPack).
  */
 public final class ExampleHost {
     public final MinecraftServer server;
@@ -106,9 +109,34 @@ public final class ExampleHost {
                 case "equip" -> CuriosApi.getCuriosInventory(player).ifPresent(curios -> System.out.println(
                         curios.equip(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(parts[1]))))
                                 ? "Equipped " + parts[1] : "No Curios slot takes " + parts[1]));
+                case "inventory" -> inventory();
+                case "hud" -> System.out.println("Frame: screen " + (client.f_91080_ == null ? null : client.f_91080_.getClass().getSimpleName())
+                        + ", fov " + client.f_91063_.fov() + ", " + client.f_91066_.m_92176_()
+                        + ", overlay " + client.f_91065_.overlayMessage() + ", text " + client.f_91062_.drawn);
+                case "type" -> line.substring(4).trim().chars().forEach(c -> client.charTyped((char) c, 0));
+                case "screen" -> client.m_91152_(parts[1].equals("config")
+                        ? MinecraftForge.configScreenFactory.apply(client.f_91080_)
+                        : new net.minecraft.client.gui.screens.controls.KeyBindsScreen(client.f_91080_, client.f_91066_));
                 default -> System.out.println("Unknown line: " + line);
             }
         }
+    }
+
+    /** What a person sees on opening the inventory: the open menu's own slots, then the player's items. */
+    public void inventory() {
+        if (player.f_36096_ != null) {
+            System.out.println("Open menu: " + player.f_36096_.getClass().getSimpleName());
+            for (var slot : player.f_36096_.f_38839_) {
+                if (slot.f_40218_ != player.m_150109_()) printStack("  menu slot " + slot.f_40219_, slot.m_7993_());
+            }
+        }
+        System.out.println("Inventory:");
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) printStack("  slot " + i, player.m_150109_().m_8020_(i));
+    }
+
+    private static void printStack(String where, ItemStack stack) {
+        if (!stack.m_41619_()) System.out.println(where + ": " + stack.m_41613_() + " "
+                + BuiltInRegistries.ITEM.getKey(stack.m_41720_()) + (stack.m_41783_() == null ? "" : " " + stack.m_41783_()));
     }
 
     /** A key as a person presses it: a key mapping's bound key, or a GLFW key by name. */
@@ -142,17 +170,19 @@ public final class ExampleHost {
         if (!action.equals("down")) glfwAction.accept(GLFW.GLFW_RELEASE);
     }
 
-    /** Advances the server and the client by n ticks. */
+    /** Advances the server and the client by n ticks, the client rendering a frame after each. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             client.m_91398_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            client.f_91063_.renderFrame(client.getPartialTick());
         }
     }
 
     public void stop() {
+        client.leaveWorld();
         ServerLifecycleHooks.handleServerStopping(server);
         ServerLifecycleHooks.handleServerStopped(server);
     }
@@ -174,6 +204,11 @@ public final class ExampleHost {
 
     public static void main(String[] args) throws Exception {
         ExampleHost host = start(Path.of(args.length > 0 ? args[0] : "run"));
+        // Any further arguments are TaCZ gun pack files (JSON), loaded as TaCZ would load its packs.
+        for (int i = 1; i < args.length; i++) {
+            com.tacz.guns.api.TimelessAPI.loadGunPack(com.google.gson.JsonParser.parseString(
+                    java.nio.file.Files.readString(Path.of(args[i]))).getAsJsonObject());
+        }
         System.out.println("Ready: type /command or tick N (stop or end of input to quit)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {

@@ -22,6 +22,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -68,6 +69,15 @@ public final class ShieldGeneratorRelayHandler {
     @SubscribeEvent
     public static void onUnload(LevelEvent.Unload event) {
         RELAYS.remove(event.getLevel());
+    }
+
+    /** Before the level's entities move, each projectile whose step enters an active shield is deflected. */
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase == TickEvent.Phase.START && event.level instanceof ServerLevel level
+                && RELAYS.getOrDefault(level, Set.of()).stream().anyMatch(ShieldGeneratorRelayEntity::shieldActive)) {
+            for (Entity entity : level.m_8583_()) intercept(entity);
+        }
     }
 
     @SubscribeEvent

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: fixed-width text metrics; drawing does nothing.
+// Stand-in for Minecraft's Font: fixed-width text metrics; drawing does nothing (outlined text of the frame is kept).
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -20,5 +20,8 @@ public class Font {
         return (int) x + m_92852_(text);
     }
     public void m_168645_(FormattedCharSequence text, float x, float y, int color, int outlineColor, Matrix4f pose,
-                          MultiBufferSource buffer, int packedLight) {}
+                          MultiBufferSource buffer, int packedLight) { drawn.add(text.text()); }
+
+    // Outlined text drawn in the current frame (GameRenderer.renderFrame clears it), kept instead of drawn.
+    public final java.util.List<String> drawn = new java.util.ArrayList<>();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Gui: the HUD; keeps the overlay message instead of drawing it.
+// Stand-in for Minecraft's Gui: the HUD; keeps the overlay message and the title instead of drawing them (a title is printed).
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
@@ -12,4 +12,12 @@ public class Gui {
         this.animateOverlayColor = animateColor;
     }
     public Component overlayMessage() { return overlayMessage; }
+
+    private Component title;
+    // Plumbing: the title packet's text, shown (printed) as the title.
+    public void showTitle(Component title) {
+        this.title = title;
+        System.out.println("[title] " + title.getString());
+    }
+    public Component title() { return title; }
 }

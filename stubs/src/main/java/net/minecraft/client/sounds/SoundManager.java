@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager: records what it plays and stops, ticks tickable sounds; no audio.
+// Stand-in for Minecraft's SoundManager: records (and prints) what it plays and stops, ticks tickable sounds; no audio.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -35,11 +35,16 @@ public class SoundManager {
         played.add(sound);
         if (sound instanceof TickableSoundInstance t && t.m_7801_()) return;
         active.add(sound);
-        if (clip.m_119793_()) sound.getStream(buffers, clip, sound.m_7775_());
+        System.out.println("[sound] plays " + sound.m_7904_());
+        // A streamed clip gets its channel once its stream has opened, as the sound engine would report it.
+        if (clip.m_119793_()) sound.getStream(buffers, clip, sound.m_7775_()).thenRun(() ->
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.sound.PlayStreamingSourceEvent(sound, new com.mojang.blaze3d.audio.Channel())));
     }
 
     public void m_120399_(SoundInstance sound) {
-        if (active.remove(sound)) stopped.add(sound);
+        if (!active.remove(sound)) return;
+        stopped.add(sound);
+        System.out.println("[sound] stops " + sound.m_7904_());
     }
 
     public boolean m_120403_(SoundInstance sound) { return active.contains(sound); }

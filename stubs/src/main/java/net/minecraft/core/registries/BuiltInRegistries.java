@@ -29,7 +29,7 @@ public final class BuiltInRegistries {
         ALL.put(key.location(), r);
         return r;
     }
-    /** Vanilla entries come in on first use: Blocks.bootstrap, Items.AIR, and the ParticleTypes/SoundEvents classes. */
+    /** Vanilla entries come in on first use: Blocks.bootstrap, Items.AIR, the stone and iron block items and tnt, and the ParticleTypes/SoundEvents classes. */
     private static <T> Supplier<Collection<Map.Entry<ResourceLocation, T>>> init(String className) {
         return () -> {
             try { Class.forName(className, true, BuiltInRegistries.class.getClassLoader()); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
@@ -42,11 +42,15 @@ public final class BuiltInRegistries {
         return l;
     });
     public static final MappedRegistry<Block> f_256975_ = BLOCK;
-    public static final MappedRegistry<Item> ITEM = make(Registries.ITEM, AIR).lazy(() -> List.of(Map.entry(AIR, Items.AIR)));
+    public static final MappedRegistry<Item> ITEM = make(Registries.ITEM, AIR).lazy(() -> List.of(Map.entry(AIR, Items.AIR),
+            Map.entry(ResourceLocation.withDefaultNamespace("stone"), new net.minecraft.world.item.BlockItem(Blocks.f_50069_, new Item.Properties())),
+            Map.entry(ResourceLocation.withDefaultNamespace("iron_block"), new net.minecraft.world.item.BlockItem(Blocks.f_50090_, new Item.Properties())),
+            Map.entry(ResourceLocation.withDefaultNamespace("tnt"), new Item(new Item.Properties()))));
     public static final MappedRegistry<Item> f_257033_ = ITEM;
     public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, null).lazy(() -> List.of(
             Map.entry(ResourceLocation.withDefaultNamespace("player"), net.minecraft.world.entity.player.Player.TYPE),
-            Map.entry(ResourceLocation.withDefaultNamespace("zombie"), net.minecraft.world.entity.monster.Zombie.TYPE)));
+            Map.entry(ResourceLocation.withDefaultNamespace("zombie"), net.minecraft.world.entity.monster.Zombie.TYPE),
+            Map.entry(ResourceLocation.withDefaultNamespace("arrow"), net.minecraft.world.entity.projectile.Arrow.TYPE)));
     public static final MappedRegistry<SoundEvent> SOUND_EVENT = make(Registries.SOUND_EVENT, null).lazy(init("net.minecraft.sounds.SoundEvents"));
     public static final MappedRegistry<ParticleType<?>> PARTICLE_TYPE = make(Registries.PARTICLE_TYPE, null).lazy(init("net.minecraft.core.particles.ParticleTypes"));
     public static final MappedRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = make(Registries.BLOCK_ENTITY_TYPE, null);

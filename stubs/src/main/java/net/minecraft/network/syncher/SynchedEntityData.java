@@ -11,6 +11,7 @@ public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
+    private final Map<Integer, EntityDataAccessor<?>> accessors = new HashMap<>();
     private boolean dirty;
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
@@ -23,6 +24,7 @@ public class SynchedEntityData {
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
         if (values.containsKey(key.id())) throw new IllegalArgumentException("Duplicate id value for " + key);
         values.put(key.id(), value);
+        accessors.put(key.id(), key);
     }
     public <T> void define(EntityDataAccessor<T> key, T value) { m_135372_(key, value); }
 
@@ -43,6 +45,16 @@ public class SynchedEntityData {
     }
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) { set(key, value, false); }
     public <T> void set(EntityDataAccessor<T> key, T value) { m_135381_(key, value); }
+
+    // Plumbing for client copies: takes the values the server's data packet would carry, notifying the entity of each change.
+    public void copyFrom(SynchedEntityData other) {
+        for (Map.Entry<Integer, Object> e : other.values.entrySet()) {
+            EntityDataAccessor<?> key = accessors.get(e.getKey());
+            if (key == null || Objects.equals(values.get(e.getKey()), e.getValue())) continue;
+            values.put(e.getKey(), e.getValue());
+            entity.m_7350_(key);
+        }
+    }
 
     public boolean isDirty() { return dirty; }
     public void clearDirty() { dirty = false; }

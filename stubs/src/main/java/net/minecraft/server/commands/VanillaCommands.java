@@ -3,6 +3,7 @@ package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -25,9 +26,11 @@ public final class VanillaCommands {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("summon").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("entity", ResourceLocationArgument.m_106984_())
-                        .executes(c -> summon(c, c.getSource().m_81371_()))
+                        .executes(c -> summon(c, c.getSource().m_81371_(), ""))
                         .then(Commands.m_82129_("pos", Vec3Argument.m_120841_())
-                                .executes(c -> summon(c, Vec3Argument.m_120844_(c, "pos"))))));
+                                .executes(c -> summon(c, Vec3Argument.m_120844_(c, "pos"), ""))
+                                .then(Commands.m_82129_("nbt", StringArgumentType.greedyString())
+                                        .executes(c -> summon(c, Vec3Argument.m_120844_(c, "pos"), StringArgumentType.getString(c, "nbt")))))));
         dispatcher.register(Commands.m_82127_("give").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("item", ResourceLocationArgument.m_106984_())
                         .executes(c -> give(c, 1))
@@ -45,7 +48,7 @@ public final class VanillaCommands {
         }));
     }
 
-    private static int summon(CommandContext<CommandSourceStack> c, Vec3 pos) {
+    private static int summon(CommandContext<CommandSourceStack> c, Vec3 pos, String nbt) {
         ResourceLocation id = ResourceLocationArgument.m_107011_(c, "entity");
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
         Entity entity = type == null ? null : type.m_20615_(c.getSource().m_81372_());
@@ -54,6 +57,10 @@ public final class VanillaCommands {
             return 0;
         }
         entity.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        // Of the entity data only {Motion:[x,y,z]} is read, so a run can fire a projectile.
+        java.util.regex.Matcher motion = java.util.regex.Pattern.compile("Motion:\\[([^,\\]]+),([^,\\]]+),([^,\\]]+)]")
+                .matcher(nbt.replaceAll("[\\sdD]", ""));
+        if (motion.find()) entity.m_20334_(Double.parseDouble(motion.group(1)), Double.parseDouble(motion.group(2)), Double.parseDouble(motion.group(3)));
         c.getSource().m_81372_().m_7967_(entity);
         c.getSource().m_288197_(() -> Component.m_237113_("Summoned new " + id), true);
         return 1;

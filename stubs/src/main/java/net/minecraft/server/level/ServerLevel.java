@@ -37,6 +37,7 @@ public class ServerLevel extends Level {
     @Override public List<ServerPlayer> players() { return m_6907_(); }
 
     public Entity m_8791_(UUID uuid) { return entityByUuid(uuid); }
+    public Iterable<Entity> m_8583_() { return allEntities(); }
     public Entity getEntity(UUID uuid) { return m_8791_(uuid); }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

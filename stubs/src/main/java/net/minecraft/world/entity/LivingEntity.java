@@ -82,6 +82,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21224_() { return m_21223_() <= 0f; }
     public boolean isDeadOrDying() { return m_21224_(); }
     @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0f; }
+    @Override public boolean isPickable() { return !m_213877_(); }
     public CombatTracker m_21231_() { return combatTracker; }
     public CombatTracker getCombatTracker() { return m_21231_(); }
     @SuppressWarnings("unchecked")

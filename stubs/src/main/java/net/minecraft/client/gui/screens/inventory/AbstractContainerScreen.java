@@ -65,5 +65,21 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (sp != null && sp.f_36096_ != null) sp.m_6915_();
     }
 
+    // A click on a slot is carried out on the server player's open menu, as the container click packet does.
+    @Override public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
+        for (net.minecraft.world.inventory.Slot slot : f_97732_.f_38839_) {
+            double x = mouseX - f_97735_ - slot.f_40220_, y = mouseY - f_97736_ - slot.f_40221_;
+            if (x < 0 || x >= 16 || y < 0 || y >= 16) continue;
+            var player = f_96541_.f_91074_;
+            var server = f_96541_.m_91092_();
+            var sp = player == null || server == null ? null : server.m_6846_().m_11259_(player.m_20148_());
+            if (sp != null && sp.f_36096_ != null && sp.f_36096_.f_38840_ == f_97732_.f_38840_)
+                sp.f_36096_.m_150399_(slot.f_40219_, button, net.minecraft.world.inventory.ClickType.PICKUP, sp);
+            return true;
+        }
+        return false;
+    }
+
     @Override public T m_6262_() { return f_97732_; }
 }
