@@ -12,7 +12,5 @@ public enum ChatFormatting {
     private final char code;
     @Nullable private final Integer color;
     ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
-    public char getChar() { return code; }
-    @Nullable public Integer getColor() { return color; }
     @Override public String toString() { return "\u00a7" + code; }
 }

@@ -3,8 +3,6 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -12,15 +10,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root;
 
     public CommandDispatcher() { this(new RootCommandNode<>()); }
     public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
-
-    public RootCommandNode<S> getRoot() { return root; }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -87,22 +82,5 @@ public class CommandDispatcher<S> {
             }
         }
         return arguments;
-    }
-
-    // Completes the last word of the input against the children of the node the words before it reach.
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getInput();
-        int start = input.lastIndexOf(' ') + 1;
-        ParseResults<S> prefix = parse(input.substring(0, start), parse.getSource());
-        if (prefix.getReader().canRead()) return Suggestions.empty();
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : prefix.getNode().getChildren()) {
-            if (!child.canUse(parse.getSource())) continue;
-            try {
-                all.add(child.listSuggestions(prefix.getContext(), new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException | RuntimeException ignored) {
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(all));
     }
 }

@@ -25,7 +25,6 @@ public class ParseResults<S> {
     }
 
     public String getInput() { return input; }
-    public S getSource() { return source; }
     public CommandNode<S> getNode() { return node; }
     public int getCursor() { return cursor; }
     public Map<CommandNode<S>, CommandSyntaxException> getExceptions() { return exceptions; }

@@ -48,9 +48,6 @@ public class Camera {
     public Quaternionf m_253121_() { return rotation; }
     public Vector3f m_253058_() { return forwards; }
     public Vector3f m_253028_() { return up; }
-    public Vector3f m_253075_() { return left; }
     public Entity m_90592_() { return entity; }
-    public boolean m_90593_() { return initialized; }
-    public boolean m_90594_() { return detached; }
     public FogType m_167685_() { return FogType.NONE; }
 }

@@ -9,5 +9,4 @@ public enum CameraType {
     CameraType(boolean firstPerson, boolean mirrored) { this.firstPerson = firstPerson; this.mirrored = mirrored; }
     public boolean m_90612_() { return firstPerson; }
     public boolean m_90613_() { return mirrored; }
-    public CameraType m_90614_() { return values()[(ordinal() + 1) % values().length]; }
 }

@@ -37,7 +37,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public static void m_90837_(InputConstants.Key key) {
         for (KeyMapping m : matching(key)) m.clickCount++;
     }
-    public static void m_90847_() { for (KeyMapping m : ALL.values()) m.m_90866_(); }
     private static List<KeyMapping> matching(InputConstants.Key key) {
         List<KeyMapping> out = new ArrayList<>();
         for (KeyMapping m : ALL.values()) if (m.key == key) out.add(m);
@@ -47,24 +46,14 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public boolean m_90857_() { return isDown; }
     public void m_7249_(boolean down) { this.isDown = down; }
-    public boolean m_90859_() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
-    public void m_90866_() { clickCount = 0; m_7249_(false); }
 
     public boolean m_90832_(int keyCode, int scanCode) {
         if (keyCode == -1) return key.m_84868_() == InputConstants.Type.SCANCODE && key.m_84873_() == scanCode;
         return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
     }
-    public boolean m_90830_(int button) { return key.m_84868_() == InputConstants.Type.MOUSE && key.m_84873_() == button; }
 
     public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key m_90861_() { return defaultKey; }
-    public void m_90848_(InputConstants.Key key) { this.key = key; }
 
     public Component m_90863_() { return Component.m_237113_(keyName(key)); }
 

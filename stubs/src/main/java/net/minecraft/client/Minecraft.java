@@ -11,7 +11,6 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
-import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -36,7 +35,6 @@ public class Minecraft {
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();
-    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final TextureManager textureManager = new TextureManager();
@@ -61,8 +59,6 @@ public class Minecraft {
 
     public SoundManager m_91106_() { return soundManager; }
     public ItemRenderer m_91291_() { return itemRenderer; }
-    public BlockRenderDispatcher m_91289_() { return blockRenderer; }
-    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
     public RenderBuffers m_91269_() { return renderBuffers; }
     public TextureManager m_91097_() { return textureManager; }
     public Window m_91268_() { return window; }
@@ -72,9 +68,7 @@ public class Minecraft {
     public boolean m_91302_() { return windowActive; }
     public float m_91296_() { return partialTick; }
     public float getPartialTick() { return partialTick; }
-    public float getFrameTime() { return partialTick; }
     public Entity m_91288_() { return cameraEntity != null ? cameraEntity : f_91074_; }
-    public void m_91118_(Entity entity) { cameraEntity = entity; }
 
     public void m_91152_(Screen screen) {
         if (screen != null && net.minecraftforge.client.ForgeHooksClient.onScreenOpening(screen)) return;
@@ -112,8 +106,6 @@ public class Minecraft {
         f_91073_ = null;
         connection = null;
     }
-    public void setWindowActive(boolean active) { windowActive = active; }
-    public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
     public void setMouse(double x, double y) { mouseX = x; mouseY = y; }
 
     // One client tick: the open screen, the camera, particles and sounds.

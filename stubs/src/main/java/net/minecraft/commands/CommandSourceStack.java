@@ -40,27 +40,18 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.silent = silent;
     }
 
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, position, xRot, yRot, level, permissionLevel, textName, server, entity, true);
-    }
-
     public CommandSourceStack withPermission(int level) {
         return new CommandSourceStack(source, position, xRot, yRot, this.level, level, textName, server, entity, silent);
     }
 
     @Override public boolean m_6761_(int level) { return permissionLevel >= level; }
-    public boolean hasPermission(int level) { return m_6761_(level); }
 
-    public int getPermissionLevel() { return permissionLevel; }
-    public String getTextName() { return textName; }
-    public CommandSource getSource() { return source; }
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
 
     @Nullable public Entity m_81373_() { return entity; }
     public Vec3 m_81371_() { return position; }
     public ServerLevel m_81372_() { return level; }
-    public MinecraftServer m_81377_() { return server; }
 
     public void m_288197_(Supplier<Component> message, boolean allowLogging) {
         if (!silent && source.acceptsSuccess()) source.sendSystemMessage(message.get());

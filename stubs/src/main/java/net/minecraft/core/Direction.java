@@ -34,11 +34,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
     public static Direction m_122366_(double x, double y, double z) { return getNearest(x, y, z); }
-    /** The horizontal face a yaw (degrees, 0 = south) looks towards. */
-    public static Direction fromYRot(double yRot) {
-        int i = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return new Direction[]{SOUTH, WEST, NORTH, EAST}[i];
-    }
 
     public enum Axis implements StringRepresentable {
         X, Y, Z;
@@ -51,7 +46,6 @@ public enum Direction implements StringRepresentable {
         POSITIVE(1), NEGATIVE(-1);
         private final int step;
         AxisDirection(int step) { this.step = step; }
-        public int getStep() { return step; }
         public int m_122540_() { return step; }
     }
 }

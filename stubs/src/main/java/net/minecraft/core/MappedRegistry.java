@@ -48,12 +48,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
     public synchronized boolean containsKey(ResourceLocation id) { load(); return byId.containsKey(id) && byId.get(id).isBound(); }
     public synchronized Set<ResourceLocation> keySet() { load(); return Collections.unmodifiableSet(new LinkedHashSet<>(byId.keySet())); }
-    public synchronized Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        load();
-        Set<Map.Entry<ResourceKey<T>, T>> out = new LinkedHashSet<>();
-        for (var r : byId.values()) if (r.isBound()) out.add(Map.entry(r.key(), r.value()));
-        return out;
-    }
     public synchronized Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         load();
         Holder.Reference<T> ref = byId.get(key.location());
@@ -66,6 +60,5 @@ public class MappedRegistry<T> implements Registry<T> {
         for (var r : byId.values()) if (r.isBound()) out.add(r.value());
         return out.iterator();
     }
-    public int size() { return keySet().size(); }
     @Override public String toString() { return "Registry[" + key.location() + "]"; }
 }

@@ -9,12 +9,9 @@ import net.minecraft.resources.ResourceLocation;
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
     @Nullable T get(@Nullable ResourceLocation id);
-    @Nullable default T get(@Nullable ResourceKey<T> key) { return key == null ? null : get(key.location()); }
     @Nullable ResourceLocation getKey(T value);
-    default Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(getKey(value)).map(id -> ResourceKey.create(key(), id)); }
     boolean containsKey(ResourceLocation id);
     Set<ResourceLocation> keySet();
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) { return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key)); }
     default Holder.Reference<T> m_246971_(ResourceKey<T> key) { return getHolderOrThrow(key); }

@@ -35,16 +35,13 @@ public class CompoundTag implements Tag {
     public void m_128379_(String k, boolean v) { putBoolean(k, v); }
     public void putIntArray(String k, int[] v) { put(k, new ArrayTag(v)); }
     public void m_128385_(String k, int[] v) { putIntArray(k, v); }
-    public void putIntArray(String k, List<Integer> v) { putIntArray(k, v.stream().mapToInt(Integer::intValue).toArray()); }
     public void putUUID(String k, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
         putIntArray(k, new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});
     }
     public void m_128362_(String k, UUID id) { putUUID(k, id); }
 
-    @Nullable public Tag get(String k) { return tags.get(k); }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean m_128456_() { return isEmpty(); }
     public byte getTagType(String k) { Tag t = tags.get(k); return t == null ? TAG_END : t.getId(); }
@@ -91,14 +88,6 @@ public class CompoundTag implements Tag {
 
     public void remove(String k) { tags.remove(k); }
     public void m_128473_(String k) { remove(k); }
-    /** Copies the other's entries in; nested compounds merge. */
-    public CompoundTag merge(CompoundTag other) {
-        for (var e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
-        return this;
-    }
 
     @Override public boolean equals(Object o) { return o == this || o instanceof CompoundTag c && tags.equals(c.tags); }
     @Override public int hashCode() { return tags.hashCode(); }

@@ -14,7 +14,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public byte getId() { return TAG_LIST; }
     public byte getElementType() { return type; }
     public ListTag copy() { ListTag l = new ListTag(); l.type = type; for (Tag t : list) l.list.add(t.copy()); return l; }
-    public ListTag m_6426_() { return copy(); }
     public void write(DataOutput out) throws IOException {
         out.writeByte(list.isEmpty() ? TAG_END : type); out.writeInt(list.size());
         for (Tag t : list) t.write(out);
@@ -32,12 +31,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public CompoundTag m_128728_(int i) { return getCompound(i); }
-    public ListTag getList(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof ListTag l ? l : new ListTag(); }
     public double getDouble(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsDouble() : 0; }
     public double m_128772_(int i) { return getDouble(i); }
-    public float getFloat(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsFloat() : 0; }
-    public int getInt(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-    public String getString(int i) { return i >= 0 && i < list.size() ? list.get(i).getAsString() : ""; }
 
     @Override public boolean equals(Object o) { return o == this || o instanceof ListTag l && list.equals(l.list); }
     @Override public int hashCode() { return list.hashCode(); }

@@ -15,7 +15,6 @@ public class NumericTag implements Tag {
     public int getAsInt() { return value.intValue(); }
     public long getAsLong() { return value.longValue(); }
     public byte getAsByte() { return value.byteValue(); }
-    public short getAsShort() { return value.shortValue(); }
     public float getAsFloat() { return value.floatValue(); }
     public double getAsDouble() { return value.doubleValue(); }
     public void write(DataOutput out) throws IOException {

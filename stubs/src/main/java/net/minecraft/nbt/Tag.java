@@ -13,8 +13,6 @@ public interface Tag {
 
     byte getId();
     Tag copy();
-    default Tag m_6426_() { return copy(); }
-    default String getAsString() { return toString(); }
     /** Plumbing: the binary payload (NbtIo writes the id and name). */
     void write(DataOutput out) throws IOException;
 
@@ -50,7 +48,6 @@ public interface Tag {
 record StringTag(String value) implements Tag {
     public byte getId() { return TAG_STRING; }
     public Tag copy() { return this; }
-    public String getAsString() { return value; }
     public void write(DataOutput out) throws IOException { out.writeUTF(value); }
     @Override public String toString() { return '"' + value.replace("\"", "\\\"") + '"'; }
 }

@@ -13,7 +13,6 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -87,8 +86,6 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(32767)); }
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) { s.writeLong(pos.asLong()); return this; }
-    public BlockPos readBlockPos() { return BlockPos.of(s.readLong()); }
 
     public FriendlyByteBuf writeItem(ItemStack stack) {
         if (stack.m_41619_()) { s.writeBoolean(false); return this; }

@@ -9,9 +9,6 @@ public class Stat<T> {
 
     Stat(StatType<T> type, T value) { this.type = type; this.value = value; }
 
-    public StatType<T> getType() { return type; }
-    public T getValue() { return value; }
-
     @Override public boolean equals(Object o) {
         return o instanceof Stat<?> s && s.type == type && Objects.equals(s.value, value);
     }

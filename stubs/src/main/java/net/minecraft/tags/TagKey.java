@@ -28,9 +28,6 @@ public final class TagKey<T> {
     }
     public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return create(registry, location); }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-    public ResourceLocation location() { return location; }
-
     /** Plumbing: ids a tag holds when no data file names it (vanilla tags whose data does not ship). */
     static void defaults(TagKey<?> tag, String... ids) {
         Set<ResourceLocation> s = new LinkedHashSet<>();
@@ -44,9 +41,6 @@ public final class TagKey<T> {
         return members;
     }
     public boolean contains(ResourceLocation id) { return id != null && members().contains(id); }
-
-    /** Plumbing: forget loaded tag contents (tests that add tag files). */
-    public static void reload() { for (TagKey<?> t : INTERNED.values()) t.members = null; }
 
     private Set<ResourceLocation> resolve(Set<String> seen) {
         Set<ResourceLocation> out = new LinkedHashSet<>();

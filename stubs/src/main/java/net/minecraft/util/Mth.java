@@ -22,7 +22,6 @@ public final class Mth {
     /** Degrees wrapped into [-180, 180). */
     public static float wrapDegrees(float d) { float r = d % 360.0F; if (r >= 180.0F) r -= 360.0F; if (r < -180.0F) r += 360.0F; return r; }
     public static float m_14177_(float d) { return wrapDegrees(d); }
-    public static double wrapDegrees(double d) { double r = d % 360.0; if (r >= 180.0) r -= 360.0; if (r < -180.0) r += 360.0; return r; }
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     /** Lerp between two angles along the shorter way. */
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }

@@ -7,5 +7,4 @@ public enum InteractionResult {
     public static InteractionResult m_19078_(boolean client) { return client ? SUCCESS : CONSUME; }
     public static InteractionResult sidedSuccess(boolean client) { return m_19078_(client); }
     public boolean m_19077_() { return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL; }
-    public boolean consumesAction() { return m_19077_(); }
 }

@@ -30,16 +30,6 @@ public class ForgeConfigSpec {
         config = defaults;
     }
 
-    public boolean isLoaded() { return file != null; }
-    public CommentedConfig getConfig() { return config; }
-
-    public synchronized void setConfig(CommentedConfig value) {
-        config = value;
-        if (value instanceof CommentedFileConfig f) file = f;
-        correct(value);
-        values.values().forEach(ConfigValue::clearCache);
-    }
-
     public synchronized void load(Path path) {
         try {
             Files.createDirectories(path.toAbsolutePath().getParent());
@@ -56,11 +46,6 @@ public class ForgeConfigSpec {
 
     public synchronized void save() {
         if (file != null) file.save();
-    }
-
-    public boolean isCorrect(CommentedConfig c) {
-        for (ConfigValue<?> v : values.values()) if (v.correctRaw(c.get(v.path)) != c.get(v.path)) return false;
-        return true;
     }
 
     public synchronized int correct(CommentedConfig c) {
@@ -85,17 +70,8 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder translation(String key) { return this; }
-        public Builder worldRestart() { return this; }
-
         public Builder push(String path) {
             current.addAll(split(path));
-            takeComment(List.copyOf(current));
-            return this;
-        }
-
-        public Builder push(List<String> path) {
-            current.addAll(path);
             takeComment(List.copyOf(current));
             return this;
         }
@@ -125,14 +101,6 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return define(path, defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return add(path, new ConfigValue<T>(() -> defaultValue, raw -> validator.test(raw) ? raw : defaultValue));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(path, new BooleanValue(defaultValue));
         }
@@ -141,20 +109,8 @@ public class ForgeConfigSpec {
             return add(path, new IntValue(defaultValue, min, max));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(path, new LongValue(defaultValue, min, max));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(path, new DoubleValue(defaultValue, min, max));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(path, new EnumValue<>(defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator, false);
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
@@ -194,7 +150,6 @@ public class ForgeConfigSpec {
         @SuppressWarnings("unchecked")
         protected T convert(Object raw) { return (T) raw; }
 
-        public List<String> getPath() { return path; }
         public T getDefault() { return defaultSupplier.get(); }
 
         @Override public T get() {
@@ -217,7 +172,6 @@ public class ForgeConfigSpec {
 
         protected Object toRaw(T value) { return value; }
 
-        public void save() { if (spec != null) spec.save(); }
         public void clearCache() { cached = null; }
     }
 
@@ -237,11 +191,6 @@ public class ForgeConfigSpec {
         @Override protected Integer convert(Object raw) { return ((Number) raw).intValue(); }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(long def, long min, long max) { super(() -> def, range(def, min, max, true)); }
-        @Override protected Long convert(Object raw) { return ((Number) raw).longValue(); }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double def, double min, double max) { super(() -> def, range(def, min, max, false)); }
         @Override protected Double convert(Object raw) { return ((Number) raw).doubleValue(); }
@@ -249,23 +198,5 @@ public class ForgeConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean def) { super(() -> def, raw -> raw instanceof Boolean ? raw : def); }
-    }
-
-    public static class EnumValue<V extends Enum<V>> extends ConfigValue<V> {
-        private final Class<V> type;
-
-        EnumValue(V def) {
-            super(() -> def, raw -> parse(def.getDeclaringClass(), raw) != null ? raw : def.name());
-            type = def.getDeclaringClass();
-        }
-
-        private static <V extends Enum<V>> V parse(Class<V> type, Object raw) {
-            if (type.isInstance(raw)) return type.cast(raw);
-            if (raw instanceof String s) for (V v : type.getEnumConstants()) if (v.name().equalsIgnoreCase(s)) return v;
-            return null;
-        }
-
-        @Override protected V convert(Object raw) { return parse(type, raw); }
-        @Override protected Object toRaw(V value) { return value.name(); }
     }
 }

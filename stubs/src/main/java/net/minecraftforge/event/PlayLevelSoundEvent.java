@@ -24,13 +24,8 @@ public class PlayLevelSoundEvent extends Event {
     public Holder<SoundEvent> getSound() { return sound; }
     public void setSound(Holder<SoundEvent> value) { sound = value; }
     public SoundSource getSource() { return source; }
-    public void setSource(SoundSource value) { source = value; }
-    public float getOriginalVolume() { return originalVolume; }
-    public float getOriginalPitch() { return originalPitch; }
     public float getNewVolume() { return newVolume; }
-    public void setNewVolume(float value) { newVolume = value; }
     public float getNewPitch() { return newPitch; }
-    public void setNewPitch(float value) { newPitch = value; }
     @Override public boolean isCancelable() { return true; }
 
     public static class AtEntity extends PlayLevelSoundEvent {

@@ -62,8 +62,6 @@ public class EventBus implements IEventBus {
                 e -> ((Consumer<Event>) (Consumer<?>) consumer).accept(e), eventType == null ? consumer : null, counter++));
     }
 
-    @Override public void unregister(Object target) { registered.remove(target); listeners.removeIf(l -> l.owner == target); sorted = null; }
-
     @Override public boolean post(Event event) {
         List<Listener> snapshot = sorted;
         if (snapshot == null) {

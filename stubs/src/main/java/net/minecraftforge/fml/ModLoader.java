@@ -107,15 +107,6 @@ public final class ModLoader {
         }
     }
 
-    /** Re-reads every loaded config file and posts ModConfigEvent.Reloading (what Forge does when a file changes). */
-    public static void reloadConfigs() {
-        for (ModConfig config : FMLJavaModLoadingContext.get().getConfigs()) {
-            if (!config.getSpec().isLoaded()) continue;
-            config.getSpec().load(config.getFullPath());
-            modBus().post(new ModConfigEvent.Reloading(config));
-        }
-    }
-
     public static void commonSetup() { modBus().post(new FMLCommonSetupEvent()); }
     public static void clientSetup() { modBus().post(new FMLClientSetupEvent()); }
 

@@ -40,7 +40,4 @@ public class DeferredRegister<T> {
             e.getKey().bind(value);
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 }

@@ -24,7 +24,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override public ResourceLocation getKey(V value) { return vanilla().getKey(value); }
     @Override public V getValue(ResourceLocation id) { return vanilla().get(id); }
     @Override public boolean containsKey(ResourceLocation id) { return vanilla().containsKey(id); }
-    @Override public boolean containsValue(V value) { return vanilla().getResourceKey(value).isPresent() && vanilla().get(vanilla().getKey(value)) == value; }
     @Override public Set<ResourceLocation> getKeys() { return vanilla().keySet(); }
     @Override public Collection<V> getValues() { List<V> out = new ArrayList<>(); vanilla().forEach(out::add); return out; }
     @Override public Iterator<V> iterator() { return getValues().iterator(); }

@@ -13,10 +13,8 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceLocation getKey(V value);
     V getValue(ResourceLocation key);
     boolean containsKey(ResourceLocation key);
-    boolean containsValue(V value);
     Set<ResourceLocation> getKeys();
     Collection<V> getValues();
     void register(ResourceLocation key, V value);
-    default void register(String key, V value) { register(ResourceLocation.parse(key), value); }
     ITagManager<V> tags();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's RegistryObject: a named entry that a DeferredRegister fills on the registry event.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,8 +13,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     private T value;
 
     RegistryObject(ResourceLocation id, ResourceKey<? extends Registry<?>> registryKey) { this.id = id; this.registryKey = registryKey; }
-
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation id, IForgeRegistry<T> registry) { return new RegistryObject<>(id, registry.getRegistryKey()); }
 
     void bind(T v) { value = v; }
 
@@ -30,9 +27,5 @@ public final class RegistryObject<T> implements Supplier<T> {
     }
 
     public ResourceLocation getId() { return id; }
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public ResourceKey<T> getKey() { return ResourceKey.create((ResourceKey) registryKey, id); }
-    public boolean isPresent() { try { get(); return true; } catch (NullPointerException e) { return false; } }
-    public Optional<T> getOptional() { return isPresent() ? Optional.of(get()) : Optional.empty(); }
     @Override public String toString() { return "RegistryObject[" + id + "]"; }
 }

@@ -40,7 +40,6 @@ public final class ServerLifecycleHooks {
     }
 
     public static void firePlayerLoggedIn(ServerPlayer player) { MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player)); }
-    public static void firePlayerLoggedOut(ServerPlayer player) { MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player)); }
 
     public static void handleServerStopping(MinecraftServer server) {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));

@@ -12,7 +12,6 @@ public final class GLFW {
     public static final int GLFW_KEY_RIGHT = 262, GLFW_KEY_LEFT = 263, GLFW_KEY_DOWN = 264, GLFW_KEY_UP = 265;
     public static final int GLFW_CURSOR = 0x00033001;
     public static final int GLFW_CURSOR_NORMAL = 0x00034001;
-    public static final int GLFW_CURSOR_HIDDEN = 0x00034002;
     public static final int GLFW_CURSOR_DISABLED = 0x00034003;
 
     private GLFW() {}

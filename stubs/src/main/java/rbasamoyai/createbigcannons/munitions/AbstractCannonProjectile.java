@@ -16,8 +16,6 @@ public abstract class AbstractCannonProjectile extends Projectile {
 
     protected DamageProperties damageProperties = new DamageProperties(0);
     public DamageProperties getDamageProperties() { return damageProperties; }
-    public boolean isInGround() { return inGround; }
     public void setInGround(boolean inGround) { this.inGround = inGround; }
-    public Vec3 getOrientation() { return orientation; }
     public void setOrientation(Vec3 orientation) { this.orientation = orientation; }
 }

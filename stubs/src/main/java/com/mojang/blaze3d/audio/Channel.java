@@ -4,5 +4,4 @@ package com.mojang.blaze3d.audio;
 public class Channel {
     private boolean stopped;
     public void m_83679_() { stopped = true; }
-    public boolean m_83680_() { return stopped; }
 }

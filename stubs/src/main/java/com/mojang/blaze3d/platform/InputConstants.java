@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InputConstants {
-    public static final int KEY_ESCAPE = 256;
-
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;
         private final Map<Integer, Key> keys = new HashMap<>();
@@ -21,8 +19,6 @@ public class InputConstants {
         public int m_84873_() { return value; }
         @Override public String toString() { return type + ":" + value; }
     }
-
-    public static final Key f_84822_ = Type.KEYSYM.m_84895_(-1);
 
     public static Key m_84827_(int keyCode, int scanCode) {
         return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);

@@ -11,15 +11,10 @@ public class NativeImage implements AutoCloseable {
         this.height = height;
         this.pixels = new int[width * height];
     }
-    public int m_84982_() { return width; }
     public int m_85084_() { return height; }
     public void m_84988_(int x, int y, int rgba) {
         check(x, y);
         pixels[y * width + x] = rgba;
-    }
-    public int m_84985_(int x, int y) {
-        check(x, y);
-        return pixels[y * width + x];
     }
     private void check(int x, int y) {
         if (pixels == null) throw new IllegalStateException("Image is not allocated.");

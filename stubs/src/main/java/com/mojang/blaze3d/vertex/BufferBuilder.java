@@ -18,10 +18,7 @@ public class BufferBuilder implements VertexConsumer {
     }
     public VertexConsumer m_5483_(double x, double y, double z) { return this; }
     public void m_5752_() { vertices++; }
-    public boolean m_85732_() { return building; }
     public int vertexCount() { return vertices; }
-    public VertexFormat.Mode mode() { return mode; }
-    public VertexFormat format() { return format; }
     public void end() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;

@@ -18,12 +18,9 @@ public class PoseStack {
         Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
         public Matrix4f m_252922_() { return pose; }
         public Matrix3f m_252943_() { return normal; }
-        public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 
     public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
-    public void translate(double x, double y, double z) { m_85837_(x, y, z); }
 
     public void m_252880_(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }
 
@@ -39,14 +36,12 @@ public class PoseStack {
             p.normal.scale(k * ix, k * iy, k * iz);
         }
     }
-    public void scale(float x, float y, float z) { m_85841_(x, y, z); }
 
     public void m_252781_(Quaternionf q) {
         Pose p = stack.getLast();
         p.pose.rotate(q);
         p.normal.rotate(q);
     }
-    public void mulPose(Quaternionf q) { m_252781_(q); }
 
     public void m_252931_(Matrix4f m) { stack.getLast().pose.mul(m); }
 
@@ -54,17 +49,11 @@ public class PoseStack {
         Pose p = stack.getLast();
         stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
     }
-    public void pushPose() { m_85836_(); }
 
     public void m_85849_() {
         if (stack.size() <= 1) throw new IllegalStateException("Pose stack underflow");
         stack.removeLast();
     }
-    public void popPose() { m_85849_(); }
 
     public Pose m_85850_() { return stack.getLast(); }
-    public Pose last() { return m_85850_(); }
-
-    public boolean m_85851_() { return stack.size() == 1; }
-    public int depth() { return stack.size(); }
 }

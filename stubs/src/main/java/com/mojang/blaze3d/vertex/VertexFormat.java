@@ -8,6 +8,5 @@ public class VertexFormat {
 
     private final List<String> elements;
     public VertexFormat(List<String> elements) { this.elements = List.copyOf(elements); }
-    public List<String> elements() { return elements; }
     @Override public String toString() { return "VertexFormat" + elements; }
 }

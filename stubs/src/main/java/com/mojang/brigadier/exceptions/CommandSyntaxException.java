@@ -6,18 +6,12 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(String message) { this(message, null, -1); }
-
     public CommandSyntaxException(String message, String input, int cursor) {
         super(message, null, false, false);
         this.message = message;
         this.input = input;
         this.cursor = cursor;
     }
-
-    public String getRawMessage() { return message; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 
     public String getContext() {
         if (input == null || cursor < 0) return null;

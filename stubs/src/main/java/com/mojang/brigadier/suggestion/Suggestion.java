@@ -7,10 +7,5 @@ public class Suggestion {
 
     public Suggestion(int start, String text) { this.start = start; this.text = text; }
 
-    public int getStart() { return start; }
-    public String getText() { return text; }
-
-    public String apply(String input) { return input.substring(0, start) + text; }
-
     @Override public String toString() { return text; }
 }

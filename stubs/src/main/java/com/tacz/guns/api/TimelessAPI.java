@@ -20,9 +20,7 @@ public final class TimelessAPI {
     public static Optional<CommonGunIndex> getCommonGunIndex(ResourceLocation id) { return Optional.ofNullable(GUNS.get(id)); }
     public static Optional<CommonAmmoIndex> getCommonAmmoIndex(ResourceLocation id) { return Optional.ofNullable(AMMO.get(id)); }
     public static Optional<CommonAttachmentIndex> getCommonAttachmentIndex(ResourceLocation id) { return Optional.ofNullable(ATTACHMENTS.get(id)); }
-    public static Set<Map.Entry<ResourceLocation, CommonGunIndex>> getAllCommonGunIndex() { return GUNS.entrySet(); }
     public static Set<Map.Entry<ResourceLocation, CommonAmmoIndex>> getAllCommonAmmoIndex() { return AMMO.entrySet(); }
-    public static Set<Map.Entry<ResourceLocation, CommonAttachmentIndex>> getAllCommonAttachmentIndex() { return ATTACHMENTS.entrySet(); }
 
     public static void registerGun(ResourceLocation id, CommonGunIndex index) { GUNS.put(id, index); }
     public static void registerAmmo(ResourceLocation id, CommonAmmoIndex index) { AMMO.put(id, index); }
@@ -41,6 +39,4 @@ public final class TimelessAPI {
         if (pack.has("attachments")) pack.getAsJsonObject("attachments").entrySet().forEach(e -> registerAttachment(ResourceLocation.parse(e.getKey()),
                 new CommonAttachmentIndex(com.tacz.guns.api.item.attachment.AttachmentType.valueOf(e.getValue().getAsString()))));
     }
-
-    public static void clearPacks() { GUNS.clear(); AMMO.clear(); ATTACHMENTS.clear(); }
 }

@@ -29,7 +29,6 @@ public class AmmoBoxItem extends Item {
         ResourceLocation id = tag == null ? null : ResourceLocation.tryParse(tag.m_128461_(AMMO_ID));
         return id == null ? ResourceLocation.fromNamespaceAndPath("tacz", "empty") : id;
     }
-    public ItemStack setAmmoId(ItemStack stack, ResourceLocation id) { stack.m_41784_().m_128359_(AMMO_ID, id.toString()); return stack; }
     public int getAmmoCount(ItemStack stack) { CompoundTag t = stack.m_41783_(); return t == null ? 0 : t.m_128451_(AMMO_COUNT); }
     public void setAmmoCount(ItemStack stack, int count) { stack.m_41784_().m_128405_(AMMO_COUNT, count); }
     public boolean isCreative(ItemStack stack) { CompoundTag t = stack.m_41783_(); return t != null && t.m_128471_(CREATIVE); }

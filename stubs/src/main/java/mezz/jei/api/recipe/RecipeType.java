@@ -8,8 +8,6 @@ public final class RecipeType<T> {
     private final Class<? extends T> recipeClass;
 
     public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) { this.uid = uid; this.recipeClass = recipeClass; }
-    public ResourceLocation getUid() { return uid; }
-    public Class<? extends T> getRecipeClass() { return recipeClass; }
     @Override public boolean equals(Object o) { return o instanceof RecipeType<?> r && r.uid.equals(uid) && r.recipeClass == recipeClass; }
     @Override public int hashCode() { return uid.hashCode(); }
     @Override public String toString() { return "RecipeType[" + uid + "]"; }

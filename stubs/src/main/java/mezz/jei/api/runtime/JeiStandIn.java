@@ -3,14 +3,9 @@ package mezz.jei.api.runtime;
 
 import java.util.*;
 import mezz.jei.api.IModPlugin;
-import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
-import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.helpers.IJeiHelpers;
-import mezz.jei.api.ingredients.IIngredientType;
-import mezz.jei.api.recipe.IFocusGroup;
-import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
@@ -21,18 +16,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistration, IRecipeCatalystRegistration, IJeiHelpers, IGuiHelper {
     public record Drawable(int getWidth, int getHeight) implements IDrawable { public void draw(GuiGraphics g, int x, int y) {} }
-    public static final class Slot implements IRecipeSlotBuilder {
-        public final RecipeIngredientRole role; public final int x, y;
-        public final List<Object> ingredients = new ArrayList<>();
-        public IDrawable background;
-        Slot(RecipeIngredientRole role, int x, int y) { this.role = role; this.x = x; this.y = y; }
-        public <I> IRecipeSlotBuilder addIngredients(IIngredientType<I> type, List<I> list) { ingredients.addAll(list); return this; }
-        public IRecipeSlotBuilder setBackground(IDrawable bg, int dx, int dy) { background = bg; return this; }
-    }
 
     private static final JeiStandIn INSTANCE = new JeiStandIn();
     private static final List<IModPlugin> DISCOVERED = new ArrayList<>();
-    public static JeiStandIn get() { return INSTANCE; }
 
     /** A class annotated @JeiPlugin is constructed, as JEI does, and loaded by loadDiscovered(). */
     public static void discover(Class<?> cls) {
@@ -52,13 +38,6 @@ public class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistrat
         for (IModPlugin p : mods) p.registerCategories(this);
         for (IModPlugin p : mods) p.registerRecipes(this);
         for (IModPlugin p : mods) p.registerRecipeCatalysts(this);
-    }
-
-    public <T> List<Slot> layout(IRecipeCategory<T> category, T recipe) {
-        List<Slot> slots = new ArrayList<>();
-        IRecipeLayoutBuilder builder = (role, x, y) -> { Slot s = new Slot(role, x, y); slots.add(s); return s; };
-        category.setRecipe(builder, recipe, IFocusGroup.EMPTY);
-        return slots;
     }
 
     @Override public void addRecipeCategories(IRecipeCategory<?>... c) { categories.addAll(List.of(c)); }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.createmod.ponder.api.registration.PonderPlugin;
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper.StoryBoardEntry;
-import net.createmod.ponder.api.scene.SceneBuilder;
-import net.createmod.ponder.api.scene.SceneBuildingUtil;
 import net.minecraft.resources.ResourceLocation;
 
 public final class PonderIndex {
@@ -17,7 +15,6 @@ public final class PonderIndex {
 
     public static void addPlugin(PonderPlugin plugin) { PLUGINS.add(plugin); }
     public static List<PonderPlugin> getPlugins() { return PLUGINS; }
-    public static List<StoryBoardEntry<ResourceLocation>> getStoryBoards() { return STORY_BOARDS; }
 
     public static void registerAll() {
         STORY_BOARDS.clear();
@@ -27,11 +24,5 @@ public final class PonderIndex {
                 STORY_BOARDS.add(e);
                 return e;
             });
-    }
-
-    public static SceneBuilder buildScene(StoryBoardEntry<ResourceLocation> entry) {
-        SceneBuilder scene = new SceneBuilder();
-        entry.storyBoard().program(scene, new SceneBuildingUtil());
-        return scene;
     }
 }

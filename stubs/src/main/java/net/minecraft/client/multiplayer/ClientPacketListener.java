@@ -37,5 +37,4 @@ public class ClientPacketListener {
             OTHER_PACKETS.accept(sp, packet);
         }
     }
-    public List<Packet<?>> sentPackets() { return sent; }
 }

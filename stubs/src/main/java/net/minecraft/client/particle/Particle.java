@@ -22,7 +22,6 @@ public abstract class Particle {
     }
 
     public Particle m_6569_(float scale) { f_107663_ *= scale; return this; }
-    public float quadSize() { return f_107663_; }
     public void m_5989_() {
         if (f_107224_++ >= f_107225_) { m_107274_(); return; }
         f_107212_ += f_107215_; f_107213_ += f_107216_; f_107214_ += f_107217_;

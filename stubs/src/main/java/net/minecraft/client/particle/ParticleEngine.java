@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
@@ -18,23 +17,13 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
 
-    public <T extends ParticleOptions> void m_107378_(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
     public <T extends ParticleOptions> void m_107381_(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         providers.put(type, registration.m_107419_(new SpriteSet() {}));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends ParticleOptions> Particle create(T options, ParticleType<T> type, ClientLevel level, double x, double y, double z, double dx, double dy, double dz) {
-        ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(type);
-        if (provider == null) return null;
-        Particle p = provider.m_6966_(options, level, x, y, z, dx, dy, dz);
-        if (p != null) particles.add(p);
-        return p;
-    }
     public void m_107388_() {
         particles.forEach(Particle::m_5989_);
         particles.removeIf(p -> !p.m_107276_());
     }
-    public List<Particle> particles() { return particles; }
     public boolean hasProvider(ParticleType<?> type) { return providers.containsKey(type); }
 }

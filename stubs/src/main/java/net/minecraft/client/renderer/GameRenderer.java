@@ -20,7 +20,6 @@ public class GameRenderer {
         float aspect = (float) minecraft.m_91268_().m_85441_() / (float) minecraft.m_91268_().m_85442_();
         return new Matrix4f().setPerspective((float) Math.toRadians(fov), aspect, 0.05F, renderDistance * 4.0F);
     }
-    public float m_109152_() { return renderDistance; }
 
     // Plumbing for the start: one frame as the game renders it after its ticks, drawing nothing: the field of view
     // (ViewportEvent.ComputeFov) and, over the level, the HUD (RenderGuiEvent.Post).

@@ -10,8 +10,6 @@ import java.util.Map;
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
 
-    static BufferSource m_109898_(BufferBuilder builder) { return new BufferSource(); }
-
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
         private final Map<RenderType, Integer> drawn = new LinkedHashMap<>();
@@ -31,6 +29,5 @@ public interface MultiBufferSource {
             }
         }
         public void m_109911_() { for (RenderType t : buffers.keySet().toArray(new RenderType[0])) m_109912_(t); }
-        public Map<RenderType, Integer> drawnVertices() { return drawn; }
     }
 }

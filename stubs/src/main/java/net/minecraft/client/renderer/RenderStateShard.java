@@ -15,8 +15,6 @@ public abstract class RenderStateShard {
         this.setup = setup;
         this.clear = clear;
     }
-    public void m_110185_() { setup.run(); }
-    public void m_110188_() { clear.run(); }
     @Override public String toString() { return f_110133_; }
 
     public static class TransparencyStateShard extends RenderStateShard {
@@ -25,7 +23,6 @@ public abstract class RenderStateShard {
     public static class CullStateShard extends RenderStateShard {
         private final boolean cull;
         public CullStateShard(boolean cull) { super("cull", () -> {}, () -> {}); this.cull = cull; }
-        public boolean cull() { return cull; }
     }
     public static class DepthTestStateShard extends RenderStateShard {
         public DepthTestStateShard(String function, int func) { super("depth_test", () -> {}, () -> {}); }
@@ -39,8 +36,6 @@ public abstract class RenderStateShard {
     public static class ShaderStateShard extends RenderStateShard {
         private final Optional<Supplier<ShaderInstance>> shader;
         public ShaderStateShard(Supplier<ShaderInstance> shader) { super("shader", () -> {}, () -> {}); this.shader = Optional.of(shader); }
-        public ShaderStateShard() { super("shader", () -> {}, () -> {}); this.shader = Optional.empty(); }
-        public ShaderInstance shader() { return shader.map(Supplier::get).orElse(null); }
     }
     public static class TextureStateShard extends RenderStateShard {
         private final ResourceLocation texture;
@@ -48,15 +43,11 @@ public abstract class RenderStateShard {
             super("texture", () -> {}, () -> {});
             this.texture = texture;
         }
-        public ResourceLocation texture() { return texture; }
     }
 
-    protected static final TransparencyStateShard f_110134_ = new TransparencyStateShard("no_transparency", () -> {}, () -> {});
     protected static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency", () -> {}, () -> {});
     protected static final CullStateShard f_110110_ = new CullStateShard(false);
-    protected static final CullStateShard f_110158_ = new CullStateShard(true);
     protected static final DepthTestStateShard f_110113_ = new DepthTestStateShard("<=", 515);
-    protected static final WriteMaskStateShard f_110114_ = new WriteMaskStateShard(true, true);
     protected static final WriteMaskStateShard f_110115_ = new WriteMaskStateShard(true, false);
     protected static final OutputStateShard f_110123_ = new OutputStateShard("main_target", () -> {}, () -> {});
 }

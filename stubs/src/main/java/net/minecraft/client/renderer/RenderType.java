@@ -24,8 +24,6 @@ public class RenderType extends RenderStateShard {
     }
     public VertexFormat format() { return format; }
     public VertexFormat.Mode mode() { return mode; }
-    public int bufferSize() { return bufferSize; }
-    public CompositeState state() { return state; }
 
     public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                        boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
@@ -47,8 +45,6 @@ public class RenderType extends RenderStateShard {
         private final List<RenderStateShard> states;
         private final boolean outline;
         private CompositeState(List<RenderStateShard> states, boolean outline) { this.states = List.copyOf(states); this.outline = outline; }
-        public List<RenderStateShard> states() { return states; }
-        public boolean outline() { return outline; }
         public static CompositeStateBuilder m_110628_() { return new CompositeStateBuilder(); }
     }
 

@@ -17,7 +17,5 @@ public class ShaderInstance implements AutoCloseable {
         this.name = name;
         this.format = format;
     }
-    public String m_173365_() { return name; }
-    public VertexFormat m_173364_() { return format; }
     @Override public void close() {}
 }

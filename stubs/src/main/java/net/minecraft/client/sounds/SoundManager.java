@@ -49,10 +49,6 @@ public class SoundManager {
 
     public boolean m_120403_(SoundInstance sound) { return active.contains(sound); }
 
-    public void m_120407_() {
-        for (SoundInstance s : new ArrayList<>(active)) m_120399_(s);
-    }
-
     public void m_120389_(boolean paused) {
         if (paused) return;
         for (SoundInstance s : new ArrayList<>(active)) {
@@ -65,7 +61,6 @@ public class SoundManager {
         }
     }
 
-    public List<SoundInstance> played() { return played; }
     public List<SoundInstance> stoppedSounds() { return stopped; }
     public List<SoundInstance> activeSounds() { return active; }
 }

@@ -25,5 +25,4 @@ public class WeighedSoundEvents {
         }
         return SoundManager.f_120344_;
     }
-    public ResourceLocation location() { return location; }
 }

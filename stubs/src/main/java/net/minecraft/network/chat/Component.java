@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's Component: literal or translatable text with style and siblings; a translatable keeps key and arguments.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
     String getString();
-    Style getStyle();
-    List<Component> getSiblings();
     MutableComponent copy();
     default MutableComponent m_6881_() { return copy(); }
     default FormattedCharSequence getVisualOrderText() { String s = getString(); return () -> s; }

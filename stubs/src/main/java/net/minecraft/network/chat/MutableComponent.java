@@ -16,15 +16,8 @@ public class MutableComponent implements Component {
 
     MutableComponent(@Nullable String text, @Nullable String key, Object[] args) { this.text = text; this.key = key; this.args = args == null ? new Object[0] : args; }
 
-    /** Plumbing: the translation key, or null for literal text. */
-    @Nullable public String getKey() { return key; }
-    /** Plumbing: the translation arguments (empty for literal text). */
-    public Object[] getArgs() { return args; }
-
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent m_7220_(Component c) { return append(c); }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
-    public MutableComponent setStyle(Style s) { style = s; return this; }
     public MutableComponent withStyle(Style s) { style = s.applyTo(style); return this; }
     public MutableComponent m_130948_(Style s) { return withStyle(s); }
     public MutableComponent withStyle(ChatFormatting f) { style = style.applyFormat(f); return this; }
@@ -32,8 +25,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting... fs) { for (ChatFormatting f : fs) withStyle(f); return this; }
     public MutableComponent m_130944_(ChatFormatting... fs) { return withStyle(fs); }
 
-    public Style getStyle() { return style; }
-    public List<Component> getSiblings() { return siblings; }
     public MutableComponent copy() {
         MutableComponent c = new MutableComponent(text, key, args.clone());
         c.style = style; c.siblings.addAll(siblings);

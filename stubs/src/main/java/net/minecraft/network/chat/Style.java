@@ -14,9 +14,6 @@ public final class Style {
         this.color = color; this.bold = bold; this.italic = italic; this.underlined = underlined; this.strikethrough = strikethrough; this.obfuscated = obfuscated;
     }
 
-    @Nullable public ChatFormatting getColor() { return color; }
-    public boolean isEmpty() { return this.equals(EMPTY); }
-
     public Style withColor(@Nullable ChatFormatting c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withBold(@Nullable Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated); }
     public Style m_131136_(@Nullable Boolean b) { return withBold(b); }

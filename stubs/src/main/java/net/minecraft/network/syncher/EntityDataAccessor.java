@@ -6,7 +6,6 @@ public class EntityDataAccessor<T> {
     private final EntityDataSerializer<T> serializer;
     public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) { this.id = id; this.serializer = serializer; }
     public int id() { return id; }
-    public EntityDataSerializer<T> serializer() { return serializer; }
     @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
     @Override public int hashCode() { return id; }
     @Override public String toString() { return "<entity data: " + id + ">"; }

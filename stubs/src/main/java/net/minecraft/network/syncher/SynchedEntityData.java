@@ -55,7 +55,4 @@ public class SynchedEntityData {
             entity.m_7350_(key);
         }
     }
-
-    public boolean isDirty() { return dirty; }
-    public void clearDirty() { dirty = false; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import net.minecraft.world.level.ChunkPos;
 
@@ -13,5 +12,4 @@ public class ServerChunkCache {
 
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int distance, T value) { tickets.add(new Ticket(type, pos, distance, value)); }
     public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int distance, T value) { tickets.remove(new Ticket(type, pos, distance, value)); }
-    public List<Ticket> ticketsAt(ChunkPos pos) { return tickets.stream().filter(t -> t.pos().equals(pos)).toList(); }
 }

@@ -26,7 +26,6 @@ public class ServerLevel extends Level {
     @Override public MinecraftServer m_7654_() { return server; }
     @Override public GameRules m_46469_() { return server.m_129900_(); }
     public ServerChunkCache m_7726_() { return chunkSource; }
-    public ServerChunkCache getChunkSource() { return m_7726_(); }
 
     @Override
     public List<ServerPlayer> m_6907_() {
@@ -34,7 +33,6 @@ public class ServerLevel extends Level {
         for (Entity e : allEntities()) if (e instanceof ServerPlayer p) out.add(p);
         return out;
     }
-    @Override public List<ServerPlayer> players() { return m_6907_(); }
 
     public Entity m_8791_(UUID uuid) { return entityByUuid(uuid); }
     public Iterable<Entity> m_8583_() { return allEntities(); }

@@ -21,12 +21,6 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer m_20194_() { return f_8924_; }
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-    public void respawn() {
-        dead = false;
-        deathTime = 0;
-        m_21153_(m_21233_());
-        getActiveEffects().clear();
-    }
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this::m_213846_, m_20182_(), m_146909_(), m_146908_(), m_284548_(), permissionLevel, name, f_8924_, this);
     }

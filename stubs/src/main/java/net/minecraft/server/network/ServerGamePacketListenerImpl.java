@@ -20,5 +20,4 @@ public class ServerGamePacketListenerImpl {
         sent.add(packet);
         CLIENT_SINK.accept(f_9743_, packet);
     }
-    public void send(Packet<?> packet) { m_9829_(packet); }
 }

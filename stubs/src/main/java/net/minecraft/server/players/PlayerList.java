@@ -4,7 +4,6 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,22 +15,11 @@ public class PlayerList {
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public List<ServerPlayer> m_11314_() { return players; }
-    public List<ServerPlayer> getPlayers() { return m_11314_(); }
     public ServerPlayer m_11259_(UUID uuid) { for (ServerPlayer p : players) if (p.m_20148_().equals(uuid)) return p; return null; }
-    public ServerPlayer getPlayer(UUID uuid) { return m_11259_(uuid); }
 
     public void placeNewPlayer(ServerPlayer player, ServerLevel level) {
         players.add(player);
         if (player.m_9236_() != level) player.setLevel(level);
         level.m_7967_(player);
-    }
-
-    public void m_11286_(ServerPlayer player) {
-        players.remove(player);
-        player.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-    }
-
-    public void m_240416_(Component message, boolean overlay) {
-        for (ServerPlayer p : players) p.m_5661_(message, overlay);
     }
 }

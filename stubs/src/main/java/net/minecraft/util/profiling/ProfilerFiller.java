@@ -3,6 +3,4 @@ package net.minecraft.util.profiling;
 
 public interface ProfilerFiller {
     ProfilerFiller EMPTY = new ProfilerFiller() {}, f_18554_ = EMPTY;
-    default void push(String name) {}
-    default void pop() {}
 }

@@ -14,6 +14,5 @@ public class CombatTracker {
 
     public void m_289194_(DamageSource source, float damage) { entries.add(new Entry(source, damage, mob.f_19797_)); }
     public Entry lastEntry() { return entries.isEmpty() ? null : entries.get(entries.size() - 1); }
-    public List<Entry> entries() { return entries; }
     public void m_19296_() { if (mob.m_6084_() && !entries.isEmpty() && mob.f_19797_ - lastEntry().tick() > 100) entries.clear(); }
 }

@@ -14,16 +14,12 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type, Entity direct, Entity causing, Vec3 pos) { this.type = type; this.direct = direct; this.causing = causing; this.pos = pos; }
     public DamageSource(Holder<DamageType> type, Entity direct, Entity causing) { this(type, direct, causing, null); }
-    public DamageSource(Holder<DamageType> type, Vec3 pos) { this(type, null, null, pos); }
-    public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
     public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
 
     public Entity m_7639_() { return causing; }
     public Entity getEntity() { return m_7639_(); }
     public Entity m_7640_() { return direct; }
-    public Vec3 m_7270_() { return pos != null ? pos : direct != null ? direct.m_20182_() : null; }
 
-    public Holder<DamageType> m_269150_() { return type; }
     public DamageType m_269415_() { return type.m_203334_(); }
     public String m_19385_() { return m_269415_().msgId(); }
 

@@ -21,16 +21,10 @@ public class DamageSources {
     public DamageSource genericKill() { return m_269079_(DamageTypes.GENERIC_KILL); }
     public DamageSource inFire() { return m_269079_(DamageTypes.IN_FIRE); }
     public DamageSource m_269549_() { return inFire(); }
-    public DamageSource onFire() { return m_269079_(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return m_269079_(DamageTypes.LAVA); }
     public DamageSource inWall() { return m_269079_(DamageTypes.IN_WALL); }
-    public DamageSource fall() { return m_269079_(DamageTypes.FALL); }
-    public DamageSource fellOutOfWorld() { return m_269079_(DamageTypes.FELL_OUT_OF_WORLD); }
-    public DamageSource magic() { return m_269079_(DamageTypes.MAGIC); }
     public DamageSource wither() { return m_269079_(DamageTypes.WITHER); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player, player); }
-    public DamageSource thrown(Entity projectile, Entity thrower) { return source(DamageTypes.THROWN, projectile, thrower); }
     public DamageSource explosion(Entity direct, Entity causing) {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }

@@ -17,8 +17,6 @@ public class MobEffect {
 
     protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
 
-    public MobEffectCategory m_19483_() { return category; }
-
     MobEffect modifies(Attribute attribute, double perLevel, AttributeModifier.Operation operation) {
         this.attribute = attribute; this.modifierId = UUID.nameUUIDFromBytes(("effect:" + this).getBytes()); this.perLevel = perLevel; this.operation = operation;
         return this;

@@ -12,9 +12,7 @@ public final class MobEffects {
             .modifies(Attributes.ATTACK_DAMAGE, -4.0, AttributeModifier.Operation.ADDITION);
     public static final MobEffect WEAKNESS = f_19613_;
     public static final MobEffect f_19615_ = named("wither", MobEffectCategory.HARMFUL, 0x736156);
-    public static final MobEffect WITHER = f_19615_;
     public static final MobEffect f_19607_ = named("fire_resistance", MobEffectCategory.BENEFICIAL, 0xFF9900);
-    public static final MobEffect FIRE_RESISTANCE = f_19607_;
 
     private MobEffects() {}
 

@@ -16,7 +16,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -34,8 +33,6 @@ public abstract class Entity {
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
         public boolean m_146965_() { return destroy; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
     @FunctionalInterface public interface MoveFunction { void accept(Entity entity, double x, double y, double z); }
 
@@ -81,23 +78,17 @@ public abstract class Entity {
 
     // ---- identity and level
     public int m_19879_() { return id; }
-    public int getId() { return m_19879_(); }
     public void setId(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level m_9236_() { return level; }
     public Level level() { return m_9236_(); }
     public void setLevel(Level level) { this.level = level; }
     public EntityType<?> m_6095_() { return type; }
     public EntityType<?> getType() { return m_6095_(); }
-    @Nullable public MinecraftServer m_20194_() { return level.m_7654_(); }
-    @Nullable public MinecraftServer getServer() { return m_20194_(); }
     public RandomSource getRandom() { return random; }
     public Component m_5446_() { return Component.m_237115_(type.getDescriptionId()); }
-    public Component getDisplayName() { return m_5446_(); }
-    public Component getName() { return m_5446_(); }
 
     // ---- synched data
     public SynchedEntityData getEntityData() { return entityData; }
@@ -125,15 +116,12 @@ public abstract class Entity {
         this.position = new Vec3(x, y, z);
         this.bb = makeBoundingBox();
     }
-    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
     public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-    public void setPos(Vec3 pos) { m_146884_(pos); }
     public void moveTo(double x, double y, double z, float yaw, float pitch) {
         m_6034_(x, y, z); xo = x; yo = y; zo = z;
         m_146922_(yaw); m_146926_(pitch); f_19859_ = yaw; f_19860_ = pitch;
     }
     public void moveTo(Vec3 pos) { moveTo(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot); }
-    public void teleportTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     public void m_6453_(double x, double y, double z, float yaw, float pitch, int steps, boolean teleport) {
         m_6034_(x, y, z); m_146922_(yaw); m_146926_(pitch);
     }
@@ -141,31 +129,22 @@ public abstract class Entity {
         return new Vec3(xo + (x - xo) * partial, yo + (y - yo) * partial, zo + (z - zo) * partial);
     }
     public Vec3 m_20299_(float partial) { return m_20318_(partial).m_82520_(0, getEyeHeight(), 0); }
-    public Vec3 getEyePosition(float partial) { return m_20299_(partial); }
-    public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
     public float m_146908_() { return yRot; }
     public float getYRot() { return m_146908_(); }
     public float m_146909_() { return xRot; }
-    public float getXRot() { return m_146909_(); }
     public void m_146922_(float yaw) { if (Float.isFinite(yaw)) yRot = yaw; }
     public void setYRot(float yaw) { m_146922_(yaw); }
     public void m_146926_(float pitch) { if (Float.isFinite(pitch)) xRot = Math.max(-90f, Math.min(90f, pitch)); }
-    public void setXRot(float pitch) { m_146926_(pitch); }
-    public float getYHeadRot() { return 0; }
     public void m_5616_(float yaw) { }
-    public void setYHeadRot(float yaw) { m_5616_(yaw); }
     public void m_5618_(float yaw) { }
-    public void setYBodyRot(float yaw) { m_5618_(yaw); }
     public Vec3 m_20154_() { return calculateViewVector(xRot, yRot); }
     public Vec3 getLookAngle() { return m_20154_(); }
-    public Vec3 getViewVector(float partial) { return m_20154_(); }
     protected final Vec3 calculateViewVector(float pitch, float yaw) {
         double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
         return new Vec3(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
     }
     public AABB m_20191_() { return bb; }
     public AABB getBoundingBox() { return m_20191_(); }
-    public void setBoundingBox(AABB box) { bb = box; }
     protected AABB makeBoundingBox() {
         double w = dimensions.width / 2.0;
         return new AABB(x - w, y, z - w, x + w, y + dimensions.height, z + w);
@@ -178,23 +157,16 @@ public abstract class Entity {
         return distSqr < size * size;
     }
     public EntityDimensions m_6972_(Pose pose) { return type.getDimensions(); }
-    public EntityDimensions getDimensions(Pose pose) { return m_6972_(pose); }
     public void m_6210_() { dimensions = m_6972_(Pose.STANDING); bb = makeBoundingBox(); }
-    public void refreshDimensions() { m_6210_(); }
     public float m_20205_() { return dimensions.width; }
-    public float getBbWidth() { return m_20205_(); }
     public float m_20206_() { return dimensions.height; }
-    public float getBbHeight() { return m_20206_(); }
 
     // ---- distances
     public double m_20275_(double x, double y, double z) { double dx = this.x - x, dy = this.y - y, dz = this.z - z; return dx * dx + dy * dy + dz * dz; }
-    public double distanceToSqr(double x, double y, double z) { return m_20275_(x, y, z); }
     public double m_20238_(Vec3 p) { return m_20275_(p.f_82479_, p.f_82480_, p.f_82481_); }
-    public double distanceToSqr(Vec3 p) { return m_20238_(p); }
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
     public double distanceToSqr(Entity e) { return m_20280_(e); }
     public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
-    public float distanceTo(Entity e) { return m_20270_(e); }
 
     // ---- motion
     public Vec3 m_20184_() { return deltaMovement; }
@@ -203,14 +175,9 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 v) { m_20256_(v); }
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
     public void setDeltaMovement(double x, double y, double z) { m_20334_(x, y, z); }
-    public void push(double x, double y, double z) { m_20256_(deltaMovement.m_82520_(x, y, z)); f_19812_ = true; }
     public boolean m_20096_() { return onGround; }
-    public boolean onGround() { return m_20096_(); }
-    public void setOnGround(boolean g) { onGround = g; }
     public boolean m_20068_() { return noGravity; }
-    public boolean isNoGravity() { return m_20068_(); }
     public void m_20242_(boolean b) { noGravity = b; }
-    public void setNoGravity(boolean b) { m_20242_(b); }
 
     public void m_6478_(MoverType type, Vec3 motion) { move(type, motion); }
     public void move(MoverType type, Vec3 motion) {
@@ -258,19 +225,13 @@ public abstract class Entity {
 
     // ---- flags
     public boolean m_20067_() { return silent; }
-    public boolean isSilent() { return m_20067_(); }
-    public void setSilent(boolean b) { silent = b; }
     public boolean m_20147_() { return invulnerable; }
-    public boolean isInvulnerable() { return m_20147_(); }
     public void m_20331_(boolean b) { invulnerable = b; }
-    public void setInvulnerable(boolean b) { m_20331_(b); }
     public boolean isInvulnerableTo(DamageSource source) { return invulnerable; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean b) { shiftKeyDown = b; }
     public boolean m_5833_() { return false; }
     public boolean isSpectator() { return m_5833_(); }
     public boolean m_5825_() { return type.fireImmune(); }
-    public boolean fireImmune() { return m_5825_(); }
     public boolean m_5829_() { return canBeCollidedWith(); }
     public boolean canBeCollidedWith() { return false; }
     public boolean m_6087_() { return isPickable(); }
@@ -278,25 +239,16 @@ public abstract class Entity {
     public boolean m_6094_() { return false; }
     public boolean isPushable() { return m_6094_(); }
     public boolean m_6063_() { return true; }
-    public boolean isAttackable() { return m_6063_(); }
     public boolean m_142066_() { return !invulnerable && m_6084_() && !m_5833_(); }
-    public boolean canBeSeenAsEnemy() { return m_142066_(); }
     public boolean m_20069_() { return !level.m_6425_(m_20183_()).m_76178_(); }
-    public boolean isInWater() { return m_20069_(); }
     public boolean m_20070_() { return m_20069_(); }
-    public boolean m_5842_() { return !level.m_6425_(BlockPos.m_274561_(x, getEyeY(), z)).m_76178_(); }
-    public boolean isUnderWater() { return m_5842_(); }
 
     // ---- fire
     public int m_20094_() { return remainingFireTicks; }
-    public int getRemainingFireTicks() { return m_20094_(); }
     public void m_7311_(int ticks) { remainingFireTicks = ticks; }
-    public void setRemainingFireTicks(int ticks) { m_7311_(ticks); }
     public void m_20254_(int seconds) { int t = seconds * 20; if (remainingFireTicks < t) m_7311_(t); }
     public void setSecondsOnFire(int seconds) { m_20254_(seconds); }
     public void m_20095_() { m_7311_(0); }
-    public void clearFire() { m_20095_(); }
-    public boolean isOnFire() { return remainingFireTicks > 0 && !m_5825_(); }
 
     // ---- ticking
     public void tick() { m_8119_(); }
@@ -344,21 +296,17 @@ public abstract class Entity {
     public boolean m_6084_() { return removalReason == null; }
     public boolean isAlive() { return m_6084_(); }
     @Nullable public ItemEntity m_19983_(ItemStack stack) { return spawnAtLocation(stack, 0f); }
-    @Nullable public ItemEntity spawnAtLocation(ItemStack stack) { return m_19983_(stack); }
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {
         if (stack.m_41619_() || level.f_46443_) return null;
         ItemEntity item = new ItemEntity(level, x, y + yOffset, z, stack);
         level.m_7967_(item);
         return item;
     }
-    public void m_213846_(Component message) { }
-    public void sendSystemMessage(Component message) { m_213846_(message); }
 
     // ---- removal
     public boolean m_213877_() { return removalReason != null; }
     public boolean isRemoved() { return m_213877_(); }
     @Nullable public RemovalReason m_146911_() { return removalReason; }
-    @Nullable public RemovalReason getRemovalReason() { return m_146911_(); }
     public void m_142687_(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -366,13 +314,11 @@ public abstract class Entity {
         ejectPassengers();
         if (removedCallback != null) removedCallback.accept(this);
     }
-    public void remove(RemovalReason reason) { m_142687_(reason); }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public void discard() { m_146870_(); }
     public void setRemovedCallback(Consumer<Entity> cb) { removedCallback = cb; }
     public void onAddedToWorld() { addedToWorld = true; }
     public void onRemovedFromWorld() { addedToWorld = false; }
-    public boolean isAddedToWorld() { return addedToWorld; }
 
     // ---- riding
     public boolean m_7998_(Entity vehicle, boolean force) {
@@ -385,7 +331,6 @@ public abstract class Entity {
         vehicle.positionRider(this);
         return true;
     }
-    public boolean startRiding(Entity vehicle, boolean force) { return m_7998_(vehicle, force); }
     public boolean startRiding(Entity vehicle) { return m_7998_(vehicle, false); }
     public void stopRiding() {
         if (vehicle == null) return;
@@ -396,11 +341,8 @@ public abstract class Entity {
     public void ejectPassengers() { for (Entity p : List.copyOf(passengers)) p.stopRiding(); }
     protected boolean canAddPassenger(Entity passenger) { return passengers.isEmpty(); }
     public boolean m_20159_() { return vehicle != null; }
-    public boolean isPassenger() { return m_20159_(); }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
     @Nullable public Entity m_20202_() { return vehicle; }
     @Nullable public Entity getVehicle() { return m_20202_(); }
-    public Entity getRootVehicle() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     public List<Entity> m_20197_() { return getPassengers(); }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
     public boolean hasPassenger(Entity e) { return passengers.contains(e); }
@@ -413,12 +355,6 @@ public abstract class Entity {
 
     // ---- NBT
     public CompoundTag getPersistentData() { if (persistentData == null) persistentData = new CompoundTag(); return persistentData; }
-    public boolean save(CompoundTag tag) {
-        if (removalReason != null && !removalReason.shouldSave() || !type.canSerialize()) return false;
-        tag.m_128359_("id", type.m_20613_(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
     public CompoundTag saveWithoutId(CompoundTag tag) {
         ListTag pos = new ListTag();
         pos.add(DoubleTag.m_128500_(x)); pos.add(DoubleTag.m_128500_(y)); pos.add(DoubleTag.m_128500_(z));

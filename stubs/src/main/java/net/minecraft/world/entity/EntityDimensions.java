@@ -7,5 +7,4 @@ public class EntityDimensions {
     public EntityDimensions(float width, float height, boolean fixed) { this.width = width; this.height = height; this.fixed = fixed; }
     public static EntityDimensions scalable(float w, float h) { return new EntityDimensions(w, h, false); }
     public static EntityDimensions m_20398_(float w, float h) { return new EntityDimensions(w, h, true); }
-    public static EntityDimensions fixed(float w, float h) { return m_20398_(w, h); }
 }

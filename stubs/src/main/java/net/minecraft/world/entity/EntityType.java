@@ -36,16 +36,8 @@ public class EntityType<T extends Entity> {
         return new Holder.Reference<>(ResourceKey.create(Registries.ENTITY_TYPE, m_20613_(this)), this);
     }
     public boolean is(TagKey<EntityType<?>> tag) { return tag.contains(m_20613_(this)); }
-    public static ResourceLocation getKey(EntityType<?> type) { return m_20613_(type); }
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width; }
-    public float getHeight() { return dimensions.height; }
-    public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
-    public boolean canSummon() { return canSummon; }
-    public boolean canSerialize() { return canSerialize; }
-    public int clientTrackingRange() { return trackingRange; }
-    public int updateInterval() { return updateInterval; }
     public String getDescriptionId() { ResourceLocation k = m_20613_(this); return "entity." + k.m_135827_() + "." + k.m_135815_(); }
     @Override public String toString() { return m_20613_(this).toString(); }
 
@@ -57,18 +49,14 @@ public class EntityType<T extends Entity> {
         private int trackingRange = 5, updateInterval = 3;
         private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return m_20704_(factory, category); }
         public Builder<T> m_20699_(float width, float height) { dimensions = EntityDimensions.scalable(width, height); return this; }
-        public Builder<T> sized(float width, float height) { return m_20699_(width, height); }
         public Builder<T> m_20702_(int range) { trackingRange = range; return this; }
         public Builder<T> m_20717_(int interval) { updateInterval = interval; return this; }
         public Builder<T> m_20719_() { fireImmune = true; return this; }
-        public Builder<T> fireImmune() { return m_20719_(); }
         public Builder<T> m_20716_() { canSummon = false; return this; }
         public Builder<T> m_20698_() { canSerialize = false; return this; }
         public EntityType<T> m_20712_(String id) {
             return new EntityType<>(factory, category, dimensions, fireImmune, canSummon, canSerialize, trackingRange, updateInterval, id);
         }
-        public EntityType<T> build(String id) { return m_20712_(id); }
     }
 }

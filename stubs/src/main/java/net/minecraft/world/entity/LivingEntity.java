@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,7 +43,6 @@ public abstract class LivingEntity extends Entity {
     private float lastHurt;
     public int f_20903_, lerpSteps;
     public int f_20916_, hurtTime, hurtDuration, deathTime;
-    public float yBodyRot, yHeadRot, xxa, yya, zza;
     protected boolean dead;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -63,31 +61,21 @@ public abstract class LivingEntity extends Entity {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
                 .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR);
     }
-    public static AttributeSupplier.Builder createLivingAttributes() { return m_21183_(); }
     private void onAttributeChanged(AttributeInstance inst) {
         if (inst.getAttribute() == Attributes.MAX_HEALTH && attributes != null && health > m_21233_()) m_21153_(m_21233_());
     }
-    public AttributeMap getAttributes() { return attributes; }
     @Nullable public AttributeInstance m_21051_(Attribute a) { return attributes.getInstance(a); }
-    @Nullable public AttributeInstance getAttribute(Attribute a) { return m_21051_(a); }
     public double m_21133_(Attribute a) { return attributes.getValue(a); }
-    public double getAttributeValue(Attribute a) { return m_21133_(a); }
     public float m_21223_() { return health; }
     public float getHealth() { return m_21223_(); }
     public void m_21153_(float h) { health = Math.max(0f, Math.min(h, m_21233_())); }
-    public void setHealth(float h) { m_21153_(h); }
     public float m_21233_() { return (float) m_21133_(Attributes.MAX_HEALTH); }
-    public float getMaxHealth() { return m_21233_(); }
-    public void heal(float amount) { if (m_21223_() > 0) m_21153_(m_21223_() + amount); }
     public boolean m_21224_() { return m_21223_() <= 0f; }
-    public boolean isDeadOrDying() { return m_21224_(); }
     @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0f; }
     @Override public boolean isPickable() { return !m_213877_(); }
     public CombatTracker m_21231_() { return combatTracker; }
-    public CombatTracker getCombatTracker() { return m_21231_(); }
     @SuppressWarnings("unchecked")
     public Brain<? extends LivingEntity> m_6274_() { return brain; }
-    public Brain<? extends LivingEntity> getBrain() { return m_6274_(); }
 
     // ---- targeting
     public boolean hasLineOfSight(Entity e) {
@@ -97,16 +85,10 @@ public abstract class LivingEntity extends Entity {
         return m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS;
     }
     public boolean m_6779_(LivingEntity target) { return target.m_142066_(); }
-    public boolean canAttack(LivingEntity target) { return m_6779_(target); }
     @Nullable public LivingEntity m_21188_() { return lastHurtByMob; }
-    @Nullable public LivingEntity getLastHurtByMob() { return m_21188_(); }
     public int m_21213_() { return lastHurtByMobTimestamp; }
-    public int getLastHurtByMobTimestamp() { return m_21213_(); }
     public void m_6703_(@Nullable LivingEntity attacker) { lastHurtByMob = attacker; lastHurtByMobTimestamp = f_19797_; }
-    public void setLastHurtByMob(@Nullable LivingEntity attacker) { m_6703_(attacker); }
     public void m_6598_(@Nullable Player player) { lastHurtByPlayer = player; }
-    public void setLastHurtByPlayer(@Nullable Player player) { m_6598_(player); }
-    @Nullable public Player getLastHurtByPlayer() { return lastHurtByPlayer; }
     public void m_21310_(int ticks) { hurtTime = f_20916_ = hurtSeen = ticks; }
 
     // ---- damage and death
@@ -162,13 +144,11 @@ public abstract class LivingEntity extends Entity {
         Vec3 v = m_20184_();
         m_20334_(v.f_82479_ / 2 - push.f_82479_, m_20096_() ? Math.min(0.4, v.f_82480_ / 2 + strength) : v.f_82480_, v.f_82481_ / 2 - push.f_82481_);
     }
-    public void knockback(double strength, double dx, double dz) { m_147240_(strength, dx, dz); }
     public void m_6667_(DamageSource source) {
         if (m_213877_() || dead) return;
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         dead = true;
     }
-    public void die(DamageSource source) { m_6667_(source); }
     protected void m_6153_() {
         if (++deathTime >= 20 && !m_9236_().f_46443_ && !m_213877_()) m_142687_(RemovalReason.KILLED);
     }
@@ -191,39 +171,25 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
     public boolean m_7301_(MobEffectInstance effect) { return true; }
-    public boolean canBeAffected(MobEffectInstance effect) { return m_7301_(effect); }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
-    public boolean hasEffect(MobEffect effect) { return m_21023_(effect); }
-    @Nullable public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
-    public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
     protected void tickEffects() {
         for (MobEffectInstance e : new ArrayList<>(effects.values())) if (!e.m_19552_(this, () -> { })) effects.remove(e.m_19544_());
     }
 
     // ---- equipment and hands
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
-    public ItemStack getItemBySlot(EquipmentSlot slot) { return m_6844_(slot); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { m_8061_(slot, stack); }
     public Iterable<ItemStack> m_6168_() {
         List<ItemStack> armor = new ArrayList<>();
         for (EquipmentSlot s : EquipmentSlot.values()) if (s.getType() == EquipmentSlot.Type.ARMOR) armor.add(m_6844_(s));
         return armor;
     }
-    public Iterable<ItemStack> getArmorSlots() { return m_6168_(); }
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
-    public HumanoidArm getMainArm() { return m_5737_(); }
     public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
-    public ItemStack getItemInHand(InteractionHand hand) { return m_21120_(hand); }
     public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { m_21008_(hand, stack); }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
-    public ItemStack getMainHandItem() { return m_21205_(); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
-    public ItemStack getOffhandItem() { return m_21206_(); }
     public void m_6674_(InteractionHand hand) { }
-    public void swing(InteractionHand hand) { m_6674_(hand); }
 
     // ---- ticking
     @Override

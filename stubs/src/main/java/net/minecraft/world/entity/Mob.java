@@ -10,7 +10,7 @@ import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
-    public final GoalSelector goalSelector = new GoalSelector(), f_21346_ = new GoalSelector(), targetSelector = f_21346_;
+    public final GoalSelector goalSelector = new GoalSelector(), f_21346_ = new GoalSelector();
     private LivingEntity target;
 
     protected Mob(EntityType<?> type, Level level) {
@@ -23,12 +23,10 @@ public abstract class Mob extends LivingEntity {
     }
 
     @Nullable public LivingEntity m_5448_() { return target; }
-    @Nullable public LivingEntity getTarget() { return m_5448_(); }
     public void m_6710_(@Nullable LivingEntity target) {
         LivingChangeTargetEvent event = ForgeHooks.onLivingChangeTarget(this, target, LivingChangeTargetEvent.LivingTargetType.MOB_TARGET);
         if (!event.isCanceled()) this.target = event.getNewTarget();
     }
-    public void setTarget(@Nullable LivingEntity target) { m_6710_(target); }
 
     @Override
     protected void serverAiStep() {

@@ -12,6 +12,5 @@ public class MenuType<T extends AbstractContainerMenu> {
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
-    public T m_39985_(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
     public MenuSupplier<T> supplier() { return constructor; }
 }

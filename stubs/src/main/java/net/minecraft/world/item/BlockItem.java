@@ -14,7 +14,6 @@ public class BlockItem extends Item {
     private final Block block;
 
     public BlockItem(Block block, Properties properties) { super(properties); this.block = block; BY_BLOCK.put(block, this); }
-    public Block m_40614_() { return block; }
 
     @Override
     public InteractionResult m_6225_(UseOnContext context) {

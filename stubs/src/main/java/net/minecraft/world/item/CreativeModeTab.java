@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CreativeModeTab: title, icon and the item list its generator fills.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -38,12 +36,4 @@ public class CreativeModeTab {
     private CreativeModeTab(Builder b) { this.title = b.title; this.icon = b.icon; this.generator = b.generator; }
 
     public static Builder builder() { return new Builder(); }
-    public Component m_40786_() { return title; }
-    public ItemStack m_40787_() { return icon.get(); }
-
-    public List<ItemStack> m_260957_() {
-        List<ItemStack> items = new ArrayList<>();
-        generator.m_257865_(new ItemDisplayParameters(true), item -> items.add(new ItemStack(item)));
-        return items;
-    }
 }

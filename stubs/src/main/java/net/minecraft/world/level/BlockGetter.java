@@ -5,11 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.phys.BlockHitResult;
 
 public interface BlockGetter {
     BlockState m_8055_(BlockPos pos);
     BlockEntity m_7702_(BlockPos pos);
     default FluidState m_6425_(BlockPos pos) { return FluidState.EMPTY; }
-    BlockHitResult m_45547_(ClipContext context);
 }

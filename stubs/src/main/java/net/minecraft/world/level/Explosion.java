@@ -27,7 +27,6 @@ public class Explosion {
         this.world = level; this.source = source; this.ex = x; this.ey = y; this.ez = z; this.size = radius; this.interaction = interaction;
     }
 
-    public Vec3 getPosition() { return new Vec3(ex, ey, ez); }
     public LivingEntity m_252906_() {
         if (source instanceof LivingEntity living) return living;
         if (source instanceof Projectile p && p.m_19749_() instanceof LivingEntity owner) return owner;

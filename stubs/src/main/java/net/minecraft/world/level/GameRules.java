@@ -13,8 +13,6 @@ public class GameRules {
         private final Category category;
 
         Key(String id, Category category) { this.id = id; this.category = category; }
-        public String m_46328_() { return id; }
-        public Category m_46332_() { return category; }
         @Override public String toString() { return id; }
     }
 
@@ -29,7 +27,6 @@ public class GameRules {
         protected final Type<T> type;
 
         protected Value(Type<T> type) { this.type = type; }
-        public abstract String m_5831_();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
@@ -39,7 +36,6 @@ public class GameRules {
         public static Type<BooleanValue> m_46250_(boolean initial) { return new Type<>(t -> new BooleanValue(t, initial)); }
         public boolean m_46223_() { return value; }
         public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) { this.value = value; }
-        public String m_5831_() { return Boolean.toString(value); }
     }
 
     private static final Map<Key<?>, Type<?>> GAME_RULE_TYPES = new LinkedHashMap<>();

@@ -42,8 +42,6 @@ import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.level.BlockEvent;
 
 public abstract class Level implements BlockGetter {
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
-
     public record RecordedSound(Vec3 position, SoundEvent sound, SoundSource source, float volume, float pitch, Entity at) { }
     public record RecordedParticle(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { }
 
@@ -78,19 +76,14 @@ public abstract class Level implements BlockGetter {
 
     // ---- identity and services
     public ResourceKey<Level> m_46472_() { return dimension; }
-    public ResourceKey<Level> dimension() { return m_46472_(); }
     public boolean m_5776_() { return f_46443_; }
     public RandomSource m_213780_() { return f_46441_; }
-    public RandomSource getRandom() { return m_213780_(); }
     public MinecraftServer m_7654_() { return null; }
-    public MinecraftServer getServer() { return m_7654_(); }
     public RegistryAccess m_9598_() { return RegistryAccess.get(); }
     public RegistryAccess registryAccess() { return m_9598_(); }
     public DamageSources m_269111_() { if (damageSources == null) damageSources = new DamageSources(m_9598_()); return damageSources; }
-    public DamageSources damageSources() { return m_269111_(); }
     private final GameRules ownRules = new GameRules();
     public GameRules m_46469_() { return ownRules; }
-    public GameRules getGameRules() { return m_46469_(); }
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return m_46467_(); }
     public WorldBorder m_6857_() { return border; }
@@ -98,7 +91,6 @@ public abstract class Level implements BlockGetter {
     public int getMinBuildHeight() { return m_141937_(); }
     public int m_151558_() { return maxBuildHeight; }
     public int getMaxBuildHeight() { return m_151558_(); }
-    public void setGroundHeight(int height) { this.groundHeight = height; }
     public boolean m_46805_(BlockPos pos) { return !m_151570_(pos); }
     public boolean m_151570_(BlockPos pos) { return pos.m_123342_() < minBuildHeight || pos.m_123342_() >= maxBuildHeight; }
 
@@ -114,7 +106,6 @@ public abstract class Level implements BlockGetter {
         if (set != null) return set;
         return (y < groundHeight ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_();
     }
-    public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (m_151570_(pos)) return false;
@@ -147,13 +138,10 @@ public abstract class Level implements BlockGetter {
         m_7260_(pos, old, state, flags);
         return true;
     }
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
 
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (moving ? 64 : 0)); }
-    public boolean removeBlock(BlockPos pos, boolean moving) { return m_7471_(pos, moving); }
 
     public boolean m_46961_(BlockPos pos, boolean drop) { return m_46953_(pos, drop, null); }
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return m_46961_(pos, drop); }
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) return false;
@@ -169,11 +157,9 @@ public abstract class Level implements BlockGetter {
         for (; y >= minBuildHeight; y--) if (type.m_64299_().test(m_8055_(new BlockPos(x, y, z)))) return y + 1;
         return minBuildHeight;
     }
-    public int getHeight(Heightmap.Types type, int x, int z) { return m_6924_(type, x, z); }
 
     // ---- block entities
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(key(pos)); }
-    public BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
 
     public void m_151523_(BlockEntity be) {
         long k = key(be.m_58899_());
@@ -226,7 +212,6 @@ public abstract class Level implements BlockGetter {
         Vec3 back = from.m_82546_(to);
         return BlockHitResult.m_82426_(to, Direction.m_122366_(back.f_82479_, back.f_82480_, back.f_82481_), BlockPos.m_274446_(to));
     }
-    public BlockHitResult clip(ClipContext ctx) { return m_45547_(ctx); }
     private static int floor(double v) { return (int) Math.floor(v); }
     private static double frac(double v) { return v - Math.floor(v); }
 
@@ -271,7 +256,6 @@ public abstract class Level implements BlockGetter {
     }
 
     public Entity m_6815_(int id) { return entities.get(id); }
-    public Entity getEntity(int id) { return m_6815_(id); }
     public Entity entityByUuid(UUID uuid) { return entitiesByUuid.get(uuid); }
     public Iterable<Entity> allEntities() { return List.copyOf(entities.values()); }
 
@@ -280,9 +264,7 @@ public abstract class Level implements BlockGetter {
         for (Entity e : entities.values()) if (e instanceof Player p) out.add(p);
         return out;
     }
-    public List<? extends Player> players() { return m_6907_(); }
     public Player m_46003_(UUID uuid) { for (Player p : m_6907_()) if (p.m_20148_().equals(uuid)) return p; return null; }
-    public Player getPlayerByUUID(UUID uuid) { return m_46003_(uuid); }
 
     public boolean m_45914_(double x, double y, double z, double range) {
         for (Player p : m_6907_()) if (!p.m_5833_() && p.isAlive() && p.m_20275_(x, y, z) < range * range) return true;
@@ -296,13 +278,11 @@ public abstract class Level implements BlockGetter {
     }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) { return m_6443_(type, box, filter); }
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); }
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return m_45976_(type, box); }
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = new ArrayList<>();
         for (Entity e : m_6443_(Entity.class, box, filter)) if (e != except) out.add(e);
         return out;
     }
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) { return m_6249_(except, box, filter); }
 
     // ---- ticking
     public void tick() {
@@ -351,11 +331,4 @@ public abstract class Level implements BlockGetter {
         record(sounds, new RecordedSound(new Vec3(x, y, z), sound, source, volume, pitch, null));
     }
     public void m_269196_(Entity entity, DamageSource source) { }
-
-    public Explosion m_255391_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        Explosion explosion = new Explosion(this, source, x, y, z, radius, false, interaction == ExplosionInteraction.NONE ? Explosion.BlockInteraction.KEEP : Explosion.BlockInteraction.DESTROY);
-        explosion.m_46061_();
-        explosion.m_46075_(true);
-        return explosion;
-    }
 }

@@ -37,8 +37,6 @@ public class Vec3 implements Position {
     public Vec3 m_82490_(double f) { return scale(f); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
     public Vec3 m_82542_(double fx, double fy, double fz) { return multiply(fx, fy, fz); }
-    public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
-    public Vec3 reverse() { return scale(-1); }
     public Vec3 normalize() { double l = length(); return l < 1.0E-4 ? ZERO : new Vec3(x / l, y / l, z / l); }
     public Vec3 m_82541_() { return normalize(); }
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
@@ -49,16 +47,12 @@ public class Vec3 implements Position {
     public double m_82553_() { return length(); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double m_82556_() { return lengthSqr(); }
-    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
     public double m_82554_(Vec3 v) { return distanceTo(v); }
     public double distanceToSqr(double px, double py, double pz) { double a = px - x, b = py - y, c = pz - z; return a * a + b * b + c * c; }
     public double m_82531_(double px, double py, double pz) { return distanceToSqr(px, py, pz); }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double m_82557_(Vec3 v) { return distanceToSqr(v); }
-    public Vec3 lerp(Vec3 to, double t) { return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t); }
-    /** Rotated about the X axis by the angle in radians. */
-    public Vec3 xRot(float a) { double c = Math.cos(a), s = Math.sin(a); return new Vec3(x, y * c + z * s, z * c - y * s); }
     /** Rotated about the Y axis by the angle in radians. */
     public Vec3 yRot(float a) { double c = Math.cos(a), s = Math.sin(a); return new Vec3(x * c + z * s, y, z * c - x * s); }
     public Vec3 m_82524_(float a) { return yRot(a); }

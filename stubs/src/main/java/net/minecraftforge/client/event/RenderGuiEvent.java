@@ -10,14 +10,9 @@ public class RenderGuiEvent extends Event {
     private final GuiGraphics guiGraphics;
     private final float partialTick;
     protected RenderGuiEvent(Window window, GuiGraphics guiGraphics, float partialTick) { this.window = window; this.guiGraphics = guiGraphics; this.partialTick = partialTick; }
-    public Window getWindow() { return window; }
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
     public float getPartialTick() { return partialTick; }
 
-    public static class Pre extends RenderGuiEvent {
-        public Pre(Window window, GuiGraphics guiGraphics, float partialTick) { super(window, guiGraphics, partialTick); }
-        @Override public boolean isCancelable() { return true; }
-    }
     public static class Post extends RenderGuiEvent {
         public Post(Window window, GuiGraphics guiGraphics, float partialTick) { super(window, guiGraphics, partialTick); }
     }

@@ -25,10 +25,7 @@ public class RenderLevelStageEvent extends Event {
         this.renderTick = renderTick; this.partialTick = partialTick; this.camera = camera; this.frustum = frustum;
     }
     public Stage getStage() { return stage; }
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
     public PoseStack getPoseStack() { return poseStack; }
-    public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public int getRenderTick() { return renderTick; }
     public float getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
     public Frustum getFrustum() { return frustum; }

@@ -10,7 +10,6 @@ public class ViewportEvent extends Event {
     private final Camera camera;
     private final double partialTick;
     public ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) { this.renderer = renderer; this.camera = camera; this.partialTick = partialTick; }
-    public GameRenderer getRenderer() { return renderer; }
     public Camera getCamera() { return camera; }
     public double getPartialTick() { return partialTick; }
 
@@ -26,11 +25,8 @@ public class ViewportEvent extends Event {
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
         public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) { super(renderer, camera, partialTick); this.yaw = yaw; this.pitch = pitch; this.roll = roll; }
-        public float getYaw() { return yaw; }
         public void setYaw(float value) { yaw = value; }
-        public float getPitch() { return pitch; }
         public void setPitch(float value) { pitch = value; }
-        public float getRoll() { return roll; }
         public void setRoll(float value) { roll = value; }
     }
 }

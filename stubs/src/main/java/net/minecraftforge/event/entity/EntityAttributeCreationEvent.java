@@ -17,5 +17,4 @@ public class EntityAttributeCreationEvent extends Event {
         map.put(type, supplier);
         net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(type, supplier);
     }
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() { return map; }
 }

@@ -10,6 +10,5 @@ public class EntityJoinLevelEvent extends EntityEvent {
     public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
     public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) { super(entity); this.level = level; this.loadedFromDisk = loadedFromDisk; }
     public Level getLevel() { return level; }
-    public boolean loadedFromDisk() { return loadedFromDisk; }
     @Override public boolean isCancelable() { return true; }
 }

@@ -5,7 +5,6 @@ import java.util.EnumSet;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Event;
@@ -17,15 +16,11 @@ public class BlockEvent extends Event {
     public BlockEvent(BlockGetter level, BlockPos pos, BlockState state) { this.level = level; this.pos = pos; this.state = state; }
     public BlockGetter getLevel() { return level; }
     public BlockPos getPos() { return pos; }
-    public BlockState getState() { return state; }
 
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
         private final BlockState placedAgainst;
         public EntityPlaceEvent(BlockGetter level, BlockPos pos, BlockState placed, BlockState placedAgainst, Entity entity) { super(level, pos, placed); this.entity = entity; this.placedAgainst = placedAgainst; }
-        public Entity getEntity() { return entity; }
-        public BlockState getPlacedBlock() { return getState(); }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
         @Override public boolean isCancelable() { return true; }
     }
 
@@ -33,15 +28,6 @@ public class BlockEvent extends Event {
         private final EnumSet<Direction> notifiedSides;
         private final boolean forceRedstoneUpdate;
         public NeighborNotifyEvent(BlockGetter level, BlockPos pos, BlockState state, EnumSet<Direction> notifiedSides, boolean forceRedstoneUpdate) { super(level, pos, state); this.notifiedSides = notifiedSides; this.forceRedstoneUpdate = forceRedstoneUpdate; }
-        public EnumSet<Direction> getNotifiedSides() { return notifiedSides; }
-        public boolean getForceRedstoneUpdate() { return forceRedstoneUpdate; }
-        @Override public boolean isCancelable() { return true; }
-    }
-
-    public static class BreakEvent extends BlockEvent {
-        private final Player player;
-        public BreakEvent(BlockGetter level, BlockPos pos, BlockState state, Player player) { super(level, pos, state); this.player = player; }
-        public Player getPlayer() { return player; }
         @Override public boolean isCancelable() { return true; }
     }
 }

@@ -14,9 +14,6 @@ public class Event {
         if (!isCancelable()) throw new UnsupportedOperationException("Event " + getClass().getName() + " cannot be canceled");
         canceled = cancel;
     }
-    public boolean hasResult() { return false; }
-    public Result getResult() { return result; }
     public void setResult(Result value) { result = value; }
-    public EventPriority getPhase() { return phase; }
     public void setPhase(EventPriority value) { phase = value; }
 }

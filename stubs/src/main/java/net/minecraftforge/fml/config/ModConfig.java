@@ -29,8 +29,5 @@ public class ModConfig {
 
     public Type getType() { return type; }
     public ForgeConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
-    public String getFileName() { return fileName; }
     public Path getFullPath() { return FMLPaths.CONFIGDIR.get().resolve(fileName); }
-    public void save() { spec.save(); }
 }

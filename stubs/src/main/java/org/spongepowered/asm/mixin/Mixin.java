@@ -7,6 +7,4 @@ import java.lang.annotation.*;
 public @interface Mixin {
     Class<?>[] value() default {};
     String[] targets() default {};
-    int priority() default 1000;
-    boolean remap() default true;
 }

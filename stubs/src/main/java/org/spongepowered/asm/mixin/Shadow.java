@@ -5,7 +5,5 @@ import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS) @Target({ElementType.METHOD, ElementType.FIELD})
 public @interface Shadow {
-    String prefix() default "shadow$";
     boolean remap() default true;
-    String[] aliases() default {};
 }

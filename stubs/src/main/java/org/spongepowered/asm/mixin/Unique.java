@@ -5,5 +5,4 @@ import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS) @Target({ElementType.METHOD, ElementType.FIELD})
 public @interface Unique {
-    boolean silent() default false;
 }

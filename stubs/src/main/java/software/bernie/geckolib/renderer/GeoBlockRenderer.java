@@ -20,9 +20,6 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
 
     public GeoBlockRenderer(GeoModel<T> model) { this.model = model; }
 
-    @Override public GeoModel<T> getGeoModel() { return model; }
-    @Override public List<GeoRenderLayer<T>> getRenderLayers() { return renderLayers; }
-
     public GeoBlockRenderer<T> withScale(float scale) { return withScale(scale, scale); }
     public GeoBlockRenderer<T> withScale(float width, float height) { scaleWidth = width; scaleHeight = height; return this; }
 

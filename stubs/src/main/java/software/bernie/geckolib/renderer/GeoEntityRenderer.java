@@ -25,9 +25,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.model = model;
     }
 
-    @Override public GeoModel<T> getGeoModel() { return model; }
-    @Override public List<GeoRenderLayer<T>> getRenderLayers() { return renderLayers; }
-
     public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> layer) { renderLayers.add(layer); return this; }
 
     public int getPackedOverlay(T animatable, float u, float partialTick) { return OverlayTexture.f_118083_; }

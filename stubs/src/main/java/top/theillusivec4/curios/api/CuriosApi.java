@@ -79,6 +79,4 @@ public final class CuriosApi {
             throw new IllegalStateException("Could not read curios slot data", e);
         }
     }
-
-    public static void reset() { INVENTORIES.clear(); }
 }

@@ -44,10 +44,6 @@ final class CuriosInventory implements ICuriosItemHandler {
     public void addTransientSlotModifier(String slot, UUID uuid, String name, double amount, AttributeModifier.Operation op) {
         getStacksHandler(slot).ifPresent(h -> h.addTransientModifier(new AttributeModifier(uuid, name, amount, op)));
     }
-    @Override
-    public void addPermanentSlotModifier(String slot, UUID uuid, String name, double amount, AttributeModifier.Operation op) {
-        getStacksHandler(slot).ifPresent(h -> h.addPermanentModifier(new AttributeModifier(uuid, name, amount, op)));
-    }
     @Override public void removeSlotModifier(String slot, UUID uuid) { getStacksHandler(slot).ifPresent(h -> h.removeModifier(uuid)); }
 
     @Override
@@ -88,12 +84,8 @@ final class CuriosInventory implements ICuriosItemHandler {
             while (stacks.list.size() < size) stacks.list.add(ItemStack.f_41583_);
         }
 
-        @Override public String getIdentifier() { return id; }
         @Override public IDynamicStackHandler getStacks() { return stacks; }
-        @Override public int getSlots() { return stacks.getSlots(); }
-        @Override public Map<UUID, AttributeModifier> getModifiers() { return Collections.unmodifiableMap(modifiers); }
         @Override public void addTransientModifier(AttributeModifier m) { modifiers.put(m.getId(), m); permanent.remove(m.getId()); update(); }
-        @Override public void addPermanentModifier(AttributeModifier m) { modifiers.put(m.getId(), m); permanent.add(m.getId()); update(); }
         @Override public void removeModifier(UUID uuid) { if (modifiers.remove(uuid) != null) { permanent.remove(uuid); update(); } }
 
         private final class Stacks implements IDynamicStackHandler {

@@ -19,5 +19,4 @@ public interface IAmmo {
         ResourceLocation id = tag == null ? null : ResourceLocation.tryParse(tag.m_128461_(AMMO_ID));
         return id == null ? ResourceLocation.fromNamespaceAndPath("tacz", "empty") : id;
     }
-    default void setAmmoId(ItemStack stack, ResourceLocation id) { stack.m_41784_().m_128359_(AMMO_ID, id.toString()); }
 }

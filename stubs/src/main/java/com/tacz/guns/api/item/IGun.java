@@ -24,20 +24,8 @@ public interface IGun {
     default void setGunId(ItemStack stack, ResourceLocation id) { stack.m_41784_().m_128359_(GUN_ID, id.toString()); }
     default int getCurrentAmmoCount(ItemStack stack) { CompoundTag t = stack.m_41783_(); return t == null ? 0 : t.m_128451_(AMMO_COUNT); }
     default void setCurrentAmmoCount(ItemStack stack, int count) { stack.m_41784_().m_128405_(AMMO_COUNT, Math.max(0, count)); }
-    default boolean hasBulletInBarrel(ItemStack stack) { CompoundTag t = stack.m_41783_(); return t != null && t.m_128471_(BARREL); }
     default void setBulletInBarrel(ItemStack stack, boolean bullet) { stack.m_41784_().m_128379_(BARREL, bullet); }
-    default boolean hasHeatData(ItemStack stack) { CompoundTag t = stack.m_41783_(); return t != null && t.m_128471_(HEAT); }
     default void setHeatData(ItemStack stack, boolean heat) { stack.m_41784_().m_128379_(HEAT, heat); }
-    default FireMode getFireMode(ItemStack stack) {
-        CompoundTag t = stack.m_41783_();
-        try { return t == null || !t.m_128441_(FIRE_MODE) ? FireMode.UNKNOWN : FireMode.valueOf(t.m_128461_(FIRE_MODE)); }
-        catch (IllegalArgumentException e) { return FireMode.UNKNOWN; }
-    }
     default void setFireMode(ItemStack stack, FireMode mode) { stack.m_41784_().m_128359_(FIRE_MODE, mode.name()); }
-    @Nullable
-    default ResourceLocation getAttachmentId(ItemStack stack, AttachmentType type) {
-        CompoundTag t = stack.m_41783_();
-        return t == null || !t.m_128441_(ATTACHMENT + type.name()) ? null : ResourceLocation.tryParse(t.m_128461_(ATTACHMENT + type.name()));
-    }
     default void installAttachment(ItemStack stack, AttachmentType type, ResourceLocation id) { stack.m_41784_().m_128359_(ATTACHMENT + type.name(), id.toString()); }
 }

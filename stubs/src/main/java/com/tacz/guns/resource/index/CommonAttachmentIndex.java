@@ -6,5 +6,4 @@ import com.tacz.guns.api.item.attachment.AttachmentType;
 public class CommonAttachmentIndex {
     private final AttachmentType type;
     public CommonAttachmentIndex(AttachmentType type) { this.type = type; }
-    public AttachmentType getType() { return type; }
 }

@@ -7,5 +7,4 @@ public interface IDrawable {
     int getWidth();
     int getHeight();
     void draw(GuiGraphics guiGraphics, int xOffset, int yOffset);
-    default void draw(GuiGraphics guiGraphics) { draw(guiGraphics, 0, 0); }
 }

@@ -1,8 +1,5 @@
 // Stand-in for JEI's IRecipeSlotsView: the slots of a laid-out recipe.
 package mezz.jei.api.gui.ingredient;
 
-import java.util.List;
-
 public interface IRecipeSlotsView {
-    List<?> getSlotViews();
 }

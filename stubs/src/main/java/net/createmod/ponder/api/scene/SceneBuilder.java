@@ -64,10 +64,8 @@ public class SceneBuilder {
 
     public class TextElementBuilder {
         public TextElementBuilder sharedText(String key) { log("  sharedText " + key); return this; }
-        public TextElementBuilder text(String text) { log("  text " + text); return this; }
         public TextElementBuilder colored(PonderPalette color) { log("  colored " + color); return this; }
         public TextElementBuilder pointAt(Vec3 vec) { log("  pointAt " + vec); return this; }
         public TextElementBuilder placeNearTarget() { log("  placeNearTarget"); return this; }
-        public TextElementBuilder attachKeyFrame() { return this; }
     }
 }

@@ -21,17 +21,10 @@ public class Selection {
     }
 
     public Set<BlockPos> positions() { return positions; }
-    public boolean test(BlockPos pos) { return positions.contains(pos); }
 
     public Selection substract(Selection other) {
         Set<BlockPos> set = new LinkedHashSet<>(positions);
         set.removeAll(other.positions);
-        return new Selection(set);
-    }
-
-    public Selection add(Selection other) {
-        Set<BlockPos> set = new LinkedHashSet<>(positions);
-        set.addAll(other.positions);
         return new Selection(set);
     }
 

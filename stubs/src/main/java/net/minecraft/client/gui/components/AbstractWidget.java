@@ -25,12 +25,7 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
 
-    public Component m_6035_() { return message; }
     public void m_93666_(Component message) { this.message = message; }
-    public int m_252754_() { return f_93620_; }
-    public int m_252907_() { return f_93621_; }
-    public int m_5711_() { return f_93618_; }
-    public int m_93694_() { return f_93619_; }
 
     @Override public boolean m_5953_(double mouseX, double mouseY) {
         return f_93623_ && f_93624_ && mouseX >= f_93620_ && mouseY >= f_93621_ && mouseX < f_93620_ + f_93618_ && mouseY < f_93621_ + f_93619_;

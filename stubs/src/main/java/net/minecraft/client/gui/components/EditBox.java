@@ -15,7 +15,6 @@ public class EditBox extends AbstractWidget {
     }
     public void m_94144_(String text) { value = text.length() > maxLength ? text.substring(0, maxLength) : text; }
     public String m_94155_() { return value; }
-    public void m_94199_(int maxLength) { this.maxLength = maxLength; m_94144_(value); }
 
     @Override public boolean m_5534_(char codePoint, int modifiers) {
         if (!f_93623_ || !m_93696_() || codePoint < ' ' || codePoint == 127) return false;

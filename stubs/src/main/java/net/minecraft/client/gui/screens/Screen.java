@@ -21,8 +21,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public Component m_96636_() { return f_96539_; }
-
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
@@ -38,7 +36,6 @@ public abstract class Screen {
         widgets.add(widget);
         return widget;
     }
-    public List<AbstractWidget> m_6702_() { return widgets; }
     public GuiEventListener m_7222_() { return focused; }
     public void m_7522_(GuiEventListener listener) {
         if (focused != null) focused.m_93692_(false);

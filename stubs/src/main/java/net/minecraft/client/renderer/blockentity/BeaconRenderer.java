@@ -6,8 +6,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 
 public class BeaconRenderer {
-    public static final ResourceLocation f_112102_ = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/beacon_beam.png");
-
     public static void m_112184_(PoseStack poseStack, MultiBufferSource buffer, ResourceLocation texture, float partialTick,
                                  float textureScale, long gameTime, int yOffset, int height, float[] colors,
                                  float beamRadius, float glowRadius) {

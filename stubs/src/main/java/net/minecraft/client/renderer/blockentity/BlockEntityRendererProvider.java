@@ -23,9 +23,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.entityRenderer = entityRenderer;
             this.font = font;
         }
-        public BlockRenderDispatcher m_173584_() { return blockRenderDispatcher; }
-        public ItemRenderer m_234447_() { return itemRenderer; }
-        public EntityRenderDispatcher m_234446_() { return entityRenderer; }
-        public Font m_173586_() { return font; }
     }
 }

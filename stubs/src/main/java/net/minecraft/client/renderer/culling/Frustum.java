@@ -3,18 +3,12 @@ package net.minecraft.client.renderer.culling;
 
 import net.minecraft.world.phys.AABB;
 import org.joml.FrustumIntersection;
-import org.joml.Matrix4f;
 
 public class Frustum {
     private final FrustumIntersection intersection;
     private double camX, camY, camZ;
 
-    public Frustum(Matrix4f modelView, Matrix4f projection) {
-        intersection = new FrustumIntersection(new Matrix4f(projection).mul(modelView));
-    }
     public Frustum() { intersection = null; }
-
-    public void m_113002_(double x, double y, double z) { camX = x; camY = y; camZ = z; }
 
     public boolean m_113029_(AABB box) {
         if (intersection == null) return true;

@@ -13,7 +13,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;
     private final Font font;
     protected float f_114477_;
-    protected float f_114478_ = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context.m_174022_();
@@ -33,7 +32,4 @@ public abstract class EntityRenderer<T extends Entity> {
     protected void m_7649_(T entity, Component name, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
 
     public abstract ResourceLocation m_5478_(T entity);
-
-    public Font m_114481_() { return font; }
-    public float shadowRadius() { return f_114477_; }
 }

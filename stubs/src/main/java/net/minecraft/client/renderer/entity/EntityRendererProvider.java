@@ -22,7 +22,6 @@ public interface EntityRendererProvider<T extends Entity> {
             this.font = font;
         }
         public EntityRenderDispatcher m_174022_() { return dispatcher; }
-        public ItemRenderer m_174025_() { return itemRenderer; }
         public BlockRenderDispatcher m_234597_() { return blockRenderDispatcher; }
         public Font m_174028_() { return font; }
     }

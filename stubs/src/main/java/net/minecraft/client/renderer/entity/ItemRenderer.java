@@ -22,5 +22,4 @@ public class ItemRenderer {
                           MultiBufferSource buffer, int packedLight, int packedOverlay, BakedModel model) {
         if (!stack.m_41619_()) rendered++;
     }
-    public int renderedCount() { return rendered; }
 }

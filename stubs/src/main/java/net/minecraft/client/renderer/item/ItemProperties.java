@@ -12,8 +12,4 @@ public class ItemProperties {
     public static void register(Item item, ResourceLocation name, ClampedItemPropertyFunction function) {
         PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, function);
     }
-    public static ItemPropertyFunction m_117829_(Item item, ResourceLocation name) {
-        Map<ResourceLocation, ItemPropertyFunction> map = PROPERTIES.get(item);
-        return map == null ? null : map.get(name);
-    }
 }

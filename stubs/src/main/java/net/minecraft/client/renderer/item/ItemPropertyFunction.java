@@ -1,10 +1,5 @@
 // Stand-in for Minecraft's ItemPropertyFunction: a model property value for a stack.
 package net.minecraft.client.renderer.item;
 
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
-
 public interface ItemPropertyFunction {
-    float call(ItemStack stack, ClientLevel level, LivingEntity entity, int seed);
 }

@@ -2,6 +2,5 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    public void m_117964_() {}
     @Override public void close() {}
 }

@@ -10,7 +10,6 @@ public class DynamicTexture extends AbstractTexture {
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
     public NativeImage m_117991_() { return pixels; }
     public void m_117985_() { uploads++; }
-    public int uploads() { return uploads; }
     @Override public void close() {
         if (pixels != null) pixels.close();
         pixels = null;

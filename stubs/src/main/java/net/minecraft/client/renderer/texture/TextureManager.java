@@ -16,5 +16,4 @@ public class TextureManager {
         AbstractTexture old = textures.remove(location);
         if (old != null) old.close();
     }
-    public AbstractTexture m_118506_(ResourceLocation location) { return textures.get(location); }
 }

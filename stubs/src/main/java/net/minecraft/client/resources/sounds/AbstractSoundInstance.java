@@ -20,7 +20,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean f_119578_;
     protected int f_119579_;
     protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
-    protected boolean f_119582_;
     protected RandomSource f_235065_;
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
@@ -39,15 +38,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         return events;
     }
     public Sound m_5891_() { return f_119570_; }
-    public SoundSource m_8070_() { return f_119571_; }
     public boolean m_7775_() { return f_119578_; }
-    public boolean m_7796_() { return f_119582_; }
-    public int m_7766_() { return f_119579_; }
-    public float m_7769_() { return f_119573_ * (f_119570_ == null ? 1.0F : f_119570_.m_235146_()); }
-    public float m_7783_() { return f_119574_ * (f_119570_ == null ? 1.0F : f_119570_.m_235147_()); }
-    public double m_7772_() { return f_119575_; }
-    public double m_7780_() { return f_119576_; }
-    public double m_7778_() { return f_119577_; }
-    public SoundInstance.Attenuation m_7438_() { return f_119580_; }
     @Override public String toString() { return getClass().getSimpleName() + "[" + f_119572_ + "]"; }
 }

@@ -35,7 +35,6 @@ public class Sound {
     public int m_7789_() { return weight; }
     public Type m_119795_() { return type; }
     public boolean m_119793_() { return stream; }
-    public boolean m_119794_() { return preload; }
     public int m_119798_() { return attenuationDistance; }
     @Override public String toString() { return "Sound[" + location + "]"; }
 }

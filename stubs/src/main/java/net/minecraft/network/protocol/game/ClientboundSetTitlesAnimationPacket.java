@@ -10,9 +10,5 @@ public class ClientboundSetTitlesAnimationPacket implements Packet<ClientGamePac
         this.fadeIn = fadeIn; this.stay = stay; this.fadeOut = fadeOut;
     }
 
-    public int getFadeIn() { return fadeIn; }
-    public int getStay() { return stay; }
-    public int getFadeOut() { return fadeOut; }
-
     @Override public String toString() { return "SetTitlesAnimation[" + fadeIn + "," + stay + "," + fadeOut + "]"; }
 }

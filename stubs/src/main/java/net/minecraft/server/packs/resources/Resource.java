@@ -10,5 +10,4 @@ public class Resource {
 
     public Resource(URL url) { this.url = url; }
     public InputStream m_215507_() throws IOException { return url.openStream(); }
-    public InputStream open() throws IOException { return m_215507_(); }
 }

@@ -13,8 +13,6 @@ public class Brain<E extends LivingEntity> {
     private static final class Slot { Object value; long ttl = Long.MAX_VALUE; }
     private final Map<MemoryModuleType<?>, Slot> memories = new HashMap<>();
 
-    public void registerMemory(MemoryModuleType<?> type) { memories.putIfAbsent(type, new Slot()); }
-
     public boolean m_21876_(MemoryModuleType<?> type, MemoryStatus status) {
         Slot s = memories.get(type);
         if (s == null) return false;

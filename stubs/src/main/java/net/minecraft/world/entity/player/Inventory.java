@@ -23,7 +23,6 @@ public class Inventory implements Container {
     }
 
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
-    public ItemStack getSelected() { return m_36056_(); }
 
     public int m_36050_(ItemStack stack) {
         if (fits(m_36056_(), stack)) return f_35977_;
@@ -39,7 +38,6 @@ public class Inventory implements Container {
     }
 
     public boolean m_36054_(ItemStack stack) { return m_36040_(-1, stack); }
-    public boolean add(ItemStack stack) { return m_36054_(stack); }
     public boolean m_36040_(int slot, ItemStack stack) {
         if (stack.m_41619_()) return false;
         if (slot >= 0 && f_35974_.get(slot).m_41619_()) { f_35974_.set(slot, stack.m_41777_()); stack.m_41764_(0); return true; }
@@ -64,7 +62,6 @@ public class Inventory implements Container {
         m_36054_(stack);
         if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
     }
-    public void placeItemBackInInventory(ItemStack stack) { m_150079_(stack); }
 
     private NonNullList<ItemStack> part(int[] slot) {
         for (NonNullList<ItemStack> l : compartments) { if (slot[0] < l.size()) return l; slot[0] -= l.size(); }

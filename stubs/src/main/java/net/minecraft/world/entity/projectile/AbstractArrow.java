@@ -14,7 +14,6 @@ public abstract class AbstractArrow extends Projectile {
     private int life;
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
     public double m_36789_() { return baseDamage; }
-    public void m_36781_(double damage) { baseDamage = damage; }
 
     @Override public void m_8119_() {
         super.m_8119_();

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Level level;
@@ -28,7 +27,6 @@ public class UseOnContext {
     public ItemStack m_43722_() { return stack; }
     public BlockPos m_8083_() { return hit.m_82425_(); }
     public Direction m_43719_() { return hit.m_82434_(); }
-    public Vec3 m_43720_() { return hit.m_82450_(); }
     public Direction m_8125_() {
         if (player == null) return Direction.NORTH;
         int q = Math.floorMod(Math.round(player.m_146908_() / 90.0F), 4);

@@ -9,7 +9,6 @@ public class LivingAttackEvent extends LivingEvent {
     private float amount;
     public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) { super(entity); this.source = source; this.amount = amount; }
     public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
 
     @Override public boolean isCancelable() { return true; }
 }

@@ -17,8 +17,5 @@ public class LivingChangeTargetEvent extends LivingEvent {
         this.targetType = targetType;
     }
     public LivingEntity getNewTarget() { return newTarget; }
-    public void setNewTarget(LivingEntity target) { newTarget = target; }
-    public LivingEntity getOriginalTarget() { return originalTarget; }
-    public LivingTargetType getTargetType() { return targetType; }
     @Override public boolean isCancelable() { return true; }
 }

@@ -8,8 +8,6 @@ public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
     private float amount;
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) { super(entity); this.source = source; this.amount = amount; }
-    public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
-    public void setAmount(float value) { amount = value; }
     @Override public boolean isCancelable() { return true; }
 }

@@ -10,5 +10,4 @@ public class PlayerEvent extends LivingEvent {
     @Override public Player getEntity() { return player; }
 
     public static class PlayerLoggedInEvent extends PlayerEvent { public PlayerLoggedInEvent(Player player) { super(player); } }
-    public static class PlayerLoggedOutEvent extends PlayerEvent { public PlayerLoggedOutEvent(Player player) { super(player); } }
 }

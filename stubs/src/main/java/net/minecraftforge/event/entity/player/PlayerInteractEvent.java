@@ -3,30 +3,22 @@ package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) { super(player); this.hand = hand; this.pos = pos; }
     public InteractionHand getHand() { return hand; }
-    public BlockPos getPos() { return pos; }
-    public Level getLevel() { return getEntity().m_9236_(); }
-    public InteractionResult getCancellationResult() { return cancellationResult; }
-    public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
     public static class EntityInteract extends PlayerInteractEvent {
         private final Entity target;
         public EntityInteract(Player player, InteractionHand hand, Entity target) { super(player, hand, target.m_20183_()); this.target = target; }
         public Entity getTarget() { return target; }
         @Override public boolean isCancelable() { return true; }
-        @Override public boolean hasResult() { return true; }
     }
 
     public static class EntityInteractSpecific extends PlayerInteractEvent {
@@ -34,13 +26,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Vec3 localPos;
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) { super(player, hand, target.m_20183_()); this.target = target; this.localPos = localPos; }
         public Entity getTarget() { return target; }
-        public Vec3 getLocalPos() { return localPos; }
-        @Override public boolean isCancelable() { return true; }
-        @Override public boolean hasResult() { return true; }
-    }
-
-    public static class RightClickItem extends PlayerInteractEvent {
-        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.m_20183_()); }
         @Override public boolean isCancelable() { return true; }
     }
 }

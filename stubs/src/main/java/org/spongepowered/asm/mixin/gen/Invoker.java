@@ -6,5 +6,4 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.CLASS) @Target(ElementType.METHOD)
 public @interface Invoker {
     String value() default "";
-    boolean remap() default true;
 }

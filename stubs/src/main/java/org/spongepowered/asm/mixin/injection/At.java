@@ -7,6 +7,5 @@ import java.lang.annotation.*;
 public @interface At {
     String value();
     String target() default "";
-    int ordinal() default -1;
     boolean remap() default true;
 }

@@ -7,7 +7,6 @@ import java.lang.annotation.*;
 public @interface Inject {
     String[] method() default {};
     At[] at();
-    boolean cancellable() default false;
     boolean remap() default true;
     int require() default -1;
 }

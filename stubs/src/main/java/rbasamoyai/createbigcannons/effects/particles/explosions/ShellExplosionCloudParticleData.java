@@ -8,7 +8,5 @@ public class ShellExplosionCloudParticleData implements ParticleOptions {
     private final boolean isPlume;
 
     public ShellExplosionCloudParticleData(float size, boolean isPlume) { this.size = size; this.isPlume = isPlume; }
-    public float size() { return size; }
-    public boolean isPlume() { return isPlume; }
     @Override public String toString() { return "createbigcannons:shell_explosion_cloud " + size + " " + isPlume; }
 }

@@ -5,20 +5,13 @@ import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 
 public class GeoBone implements CoreGeoBone {
     private final String name;
-    private float rotX, rotY, rotZ, posX, posY, posZ;
+    private float rotX, rotY, rotZ, posY, posZ;
 
     public GeoBone(String name) { this.name = name; }
     @Override public String getName() { return name; }
-    @Override public float getRotX() { return rotX; }
-    @Override public float getRotY() { return rotY; }
-    @Override public float getRotZ() { return rotZ; }
-    @Override public float getPosX() { return posX; }
-    @Override public float getPosY() { return posY; }
-    @Override public float getPosZ() { return posZ; }
     @Override public void setRotX(float v) { rotX = v; }
     @Override public void setRotY(float v) { rotY = v; }
     @Override public void setRotZ(float v) { rotZ = v; }
-    @Override public void setPosX(float v) { posX = v; }
     @Override public void setPosY(float v) { posY = v; }
     @Override public void setPosZ(float v) { posZ = v; }
 }

@@ -13,8 +13,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         animatable.registerControllers(new ControllerRegistrar(c -> controllers.put(c.getName(), (AnimationController) c)));
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() { return controllers; }
-
     public void tickControllers(AnimationState<T> state) { controllers.values().forEach(c -> c.process(state)); }
 
     public static final class ControllerRegistrar {

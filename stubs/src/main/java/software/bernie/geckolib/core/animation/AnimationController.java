@@ -19,13 +19,7 @@ public class AnimationController<T extends GeoAnimatable> {
         this.animatable = animatable; this.name = name; this.transitionTicks = transitionTicks; this.handler = handler;
     }
 
-    public AnimationController(T animatable, String name, AnimationStateHandler<T> handler) { this(animatable, name, 0, handler); }
-
     public String getName() { return name; }
-    public T getAnimatable() { return animatable; }
-    public int getTransitionTicks() { return transitionTicks; }
-    public RawAnimation getCurrentRawAnimation() { return current; }
-    public PlayState getLastState() { return lastState; }
     public void setAnimation(RawAnimation animation) { current = animation; }
 
     public PlayState process(AnimationState<T> state) {

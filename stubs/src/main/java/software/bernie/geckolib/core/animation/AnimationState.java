@@ -11,9 +11,7 @@ public class AnimationState<T extends GeoAnimatable> {
 
     public AnimationState(T animatable, float partialTick) { this.animatable = animatable; this.partialTick = partialTick; }
 
-    public T getAnimatable() { return animatable; }
     public float getPartialTick() { return partialTick; }
-    public AnimationController<T> getController() { return controller; }
 
     public PlayState setAndContinue(RawAnimation animation) {
         if (controller != null) controller.setAnimation(animation);

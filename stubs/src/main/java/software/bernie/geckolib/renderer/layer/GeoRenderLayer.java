@@ -9,6 +9,5 @@ import software.bernie.geckolib.renderer.GeoRenderer;
 public abstract class GeoRenderLayer<T extends GeoAnimatable> {
     protected final GeoRenderer<T> renderer;
     public GeoRenderLayer(GeoRenderer<T> renderer) { this.renderer = renderer; }
-    public GeoRenderer<T> getRenderer() { return renderer; }
     public void renderForBone(PoseStack poseStack, T animatable, GeoBone bone, float partialTick) {}
 }

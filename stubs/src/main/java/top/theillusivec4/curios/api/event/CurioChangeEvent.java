@@ -14,8 +14,4 @@ public class CurioChangeEvent extends LivingEvent {
         super(living);
         this.identifier = identifier; this.index = index; this.from = from; this.to = to;
     }
-    public String getIdentifier() { return identifier; }
-    public int getSlotIndex() { return index; }
-    public ItemStack getFrom() { return from; }
-    public ItemStack getTo() { return to; }
 }

@@ -21,7 +21,6 @@ public final class GunItemBuilder {
     public static GunItemBuilder create() { return new GunItemBuilder(); }
 
     public GunItemBuilder setId(ResourceLocation id) { this.id = id; return this; }
-    public GunItemBuilder setCount(int count) { this.count = Math.max(1, count); return this; }
     public GunItemBuilder setAmmoCount(int ammoCount) { this.ammoCount = Math.max(0, ammoCount); return this; }
     public GunItemBuilder setAmmoInBarrel(boolean ammoInBarrel) { this.ammoInBarrel = ammoInBarrel; return this; }
     public GunItemBuilder setHeatData(boolean heatData) { this.heatData = heatData; return this; }

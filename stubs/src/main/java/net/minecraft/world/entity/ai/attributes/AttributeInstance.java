@@ -15,11 +15,9 @@ public class AttributeInstance {
         this.attribute = attribute; this.onDirty = onDirty; this.base = attribute.getDefaultValue();
     }
     public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return base; }
     public void m_22100_(double value) { if (value != base) { base = value; onDirty.accept(this); } }
     public void addTransientModifier(AttributeModifier m) { modifiers.put(m.getId(), m); onDirty.accept(this); }
     public void removeModifier(UUID id) { if (modifiers.remove(id) != null) onDirty.accept(this); }
-    public AttributeModifier getModifier(UUID id) { return modifiers.get(id); }
     public double getValue() {
         double v = base;
         for (AttributeModifier m : modifiers.values()) if (m.getOperation() == AttributeModifier.Operation.ADDITION) v += m.getAmount();

@@ -10,7 +10,6 @@ public class AttributeModifier {
         this.id = id; this.name = name; this.amount = amount; this.operation = operation;
     }
     public UUID getId() { return id; }
-    public String getName() { return name; }
     public double getAmount() { return amount; }
     public Operation getOperation() { return operation; }
 }

@@ -14,6 +14,5 @@ public class AttributeSupplier {
         public Builder add(Attribute a) { bases.put(a, a.getDefaultValue()); return this; }
         public Builder add(Attribute a, double v) { bases.put(a, v); return this; }
         public AttributeSupplier m_22265_() { return new AttributeSupplier(bases); }
-        public AttributeSupplier build() { return m_22265_(); }
     }
 }

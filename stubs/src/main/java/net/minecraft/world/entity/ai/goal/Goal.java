@@ -13,7 +13,6 @@ public abstract class Goal {
     public void m_8041_() { }
     public void tick() { }
     public void m_7021_(EnumSet<Flag> set) { flags.clear(); flags.addAll(set); }
-    public void setFlags(EnumSet<Flag> set) { m_7021_(set); }
     public EnumSet<Flag> getFlags() { return flags; }
     protected int adjustedTickDelay(int ticks) { return (ticks + 1) / 2; }
 }

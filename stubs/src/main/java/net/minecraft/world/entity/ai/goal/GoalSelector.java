@@ -8,7 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 public class GoalSelector {
@@ -16,18 +15,8 @@ public class GoalSelector {
     private final Map<Goal.Flag, WrappedGoal> locks = new EnumMap<>(Goal.Flag.class);
 
     public void m_25352_(int priority, Goal goal) { available.add(new WrappedGoal(priority, goal)); }
-    public void addGoal(int priority, Goal goal) { m_25352_(priority, goal); }
-    public void removeGoal(Goal goal) {
-        available.stream().filter(w -> w.m_26015_() == goal && w.isRunning()).forEach(WrappedGoal::m_8041_);
-        available.removeIf(w -> w.m_26015_() == goal);
-    }
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal w : List.copyOf(available)) if (filter.test(w.m_26015_())) removeGoal(w.m_26015_());
-    }
     public Set<WrappedGoal> m_148105_() { return available; }
-    public Set<WrappedGoal> getAvailableGoals() { return m_148105_(); }
     public Stream<WrappedGoal> m_25386_() { return available.stream().filter(WrappedGoal::isRunning); }
-    public Stream<WrappedGoal> getRunningGoals() { return m_25386_(); }
 
     public void tick() {
         for (WrappedGoal w : List.copyOf(available)) {

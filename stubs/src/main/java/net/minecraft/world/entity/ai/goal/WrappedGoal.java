@@ -9,7 +9,6 @@ public class WrappedGoal extends Goal {
     private boolean running;
     public WrappedGoal(int priority, Goal goal) { this.priority = priority; this.goal = goal; }
     public Goal m_26015_() { return goal; }
-    public Goal getGoal() { return m_26015_(); }
     public int getPriority() { return priority; }
     public boolean isRunning() { return running; }
     public boolean canBeReplacedBy(WrappedGoal other) { return isInterruptable() && other.priority < priority; }

@@ -7,8 +7,8 @@ import net.minecraft.world.entity.LivingEntity;
 public class MemoryModuleType<U> {
     private final String name;
     public MemoryModuleType(String name) { this.name = name; }
-    public static final MemoryModuleType<LivingEntity> f_26372_ = new MemoryModuleType<>("attack_target"), ATTACK_TARGET = f_26372_;
+    public static final MemoryModuleType<LivingEntity> f_26372_ = new MemoryModuleType<>("attack_target");
     public static final MemoryModuleType<Long> f_26326_ = new MemoryModuleType<>("cant_reach_walk_target_since");
-    public static final MemoryModuleType<UUID> f_26334_ = new MemoryModuleType<>("angry_at"), ANGRY_AT = f_26334_;
+    public static final MemoryModuleType<UUID> f_26334_ = new MemoryModuleType<>("angry_at");
     @Override public String toString() { return name; }
 }

@@ -13,13 +13,9 @@ public class TargetingConditions {
     private Predicate<LivingEntity> selector;
     private TargetingConditions(boolean combat) { this.combat = combat; }
     public static TargetingConditions m_148352_() { return new TargetingConditions(true); }
-    public static TargetingConditions forCombat() { return m_148352_(); }
-    public static TargetingConditions forNonCombat() { return new TargetingConditions(false); }
     public TargetingConditions range(double r) { range = r; return this; }
     public TargetingConditions m_148355_() { checkLineOfSight = false; return this; }
-    public TargetingConditions ignoreLineOfSight() { return m_148355_(); }
     public TargetingConditions m_26893_() { return this; }
-    public TargetingConditions ignoreInvisibilityTesting() { return m_26893_(); }
     public TargetingConditions selector(@Nullable Predicate<LivingEntity> p) { selector = p; return this; }
     public boolean test(@Nullable LivingEntity attacker, LivingEntity target) {
         if (attacker == target) return false;

@@ -14,7 +14,6 @@ public interface ICuriosItemHandler {
     Optional<ICurioStacksHandler> getStacksHandler(String identifier);
     LivingEntity getWearer();
     void addTransientSlotModifier(String slot, UUID uuid, String name, double amount, AttributeModifier.Operation operation);
-    void addPermanentSlotModifier(String slot, UUID uuid, String name, double amount, AttributeModifier.Operation operation);
     void removeSlotModifier(String slot, UUID uuid);
     boolean equip(ItemStack stack);
 }

@@ -14,7 +14,6 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     protected final int randomInterval;
     @Nullable protected LivingEntity f_26050_;
     protected TargetingConditions targetConditions;
-    public NearestAttackableTargetGoal(Mob mob, Class<T> type, boolean mustSee) { this(mob, type, 10, mustSee, false, null); }
     public NearestAttackableTargetGoal(Mob mob, Class<T> type, int interval, boolean mustSee, boolean mustReach, @Nullable Predicate<LivingEntity> selector) {
         super(mob, mustSee, mustReach);
         this.targetType = type;

@@ -36,7 +36,5 @@ public abstract class TargetGoal extends Goal {
     protected boolean m_26150_(@Nullable LivingEntity target, TargetingConditions conditions) {
         return target != null && conditions.test(f_26135_, target);
     }
-    protected boolean canAttack(@Nullable LivingEntity target, TargetingConditions conditions) { return m_26150_(target, conditions); }
     public TargetGoal m_26146_(int ticks) { unseenMemoryTicks = ticks; return this; }
-    public TargetGoal setUnseenMemoryTicks(int ticks) { return m_26146_(ticks); }
 }

@@ -1,8 +1,0 @@
-// Stand-in for Mixin's CallbackInfoReturnable: a callback handle carrying a return value.
-package org.spongepowered.asm.mixin.injection.callback;
-
-public class CallbackInfoReturnable<R> extends CallbackInfo {
-    private R value;
-    public R getReturnValue() { return value; }
-    public void setReturnValue(R value) { this.value = value; cancel(); }
-}
