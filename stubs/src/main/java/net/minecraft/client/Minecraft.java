@@ -89,10 +89,11 @@ public class Minecraft {
         this.f_91074_ = player;
         this.connection = new ClientPacketListener(this, player);
         player.f_108617_ = connection;
-        // Packets the server sends this player that the client shows: titles.
+        // Packets the server sends this player that the client shows or plays: titles and sounds.
         net.minecraft.server.network.ServerGamePacketListenerImpl.CLIENT_SINK = (sp, packet) -> {
-            if (sp.m_20148_().equals(player.m_20148_()) && packet instanceof net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket title)
-                f_91065_.showTitle(title.getText());
+            if (!sp.m_20148_().equals(player.m_20148_())) return;
+            if (packet instanceof net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket title) f_91065_.showTitle(title.getText());
+            if (packet instanceof net.minecraft.network.protocol.game.ClientboundSoundPacket sound && f_91073_ != null) f_91073_.playSound(sound);
         };
         net.minecraft.server.network.ServerGamePacketListenerImpl.CLOSE_SCREEN = sp -> {
             if (sp.m_20148_().equals(player.m_20148_()) && f_91080_ instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?>) m_91152_(null);

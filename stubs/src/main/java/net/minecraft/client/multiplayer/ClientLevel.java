@@ -4,12 +4,17 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.PlayLevelSoundEvent;
 
 public class ClientLevel extends Level {
     private final Level mirror;
@@ -68,6 +73,18 @@ public class ClientLevel extends Level {
                 copy.m_146870_();
             }
         }
+    }
+
+    // A sound packet: the client posts the level sound event (at its copy of the entity, or at the position) and,
+    // unless a handler cancels or replaces it, plays it.
+    public void playSound(ClientboundSoundPacket p) {
+        Entity copy = p.entity() == null ? null : copyOf(p.entity());
+        PlayLevelSoundEvent event = copy != null
+                ? new PlayLevelSoundEvent.AtEntity(copy, Holder.m_205709_(p.sound()), p.source(), p.volume(), p.pitch())
+                : new PlayLevelSoundEvent.AtPosition(this, new Vec3(p.x(), p.y(), p.z()), Holder.m_205709_(p.sound()), p.source(), p.volume(), p.pitch());
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getSound() == null) return;
+        Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(event.getSound().m_203334_(), event.getSource(),
+                event.getNewVolume(), event.getNewPitch(), f_46441_, p.x(), p.y(), p.z()));
     }
 
     @Override

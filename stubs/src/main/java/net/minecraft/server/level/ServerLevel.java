@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -32,6 +33,15 @@ public class ServerLevel extends Level {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : allEntities()) if (e instanceof ServerPlayer p) out.add(p);
         return out;
+    }
+
+    @Override protected void sendSound(Player except, RecordedSound s) {
+        float range = s.sound().getRange(s.volume());
+        for (ServerPlayer p : m_6907_()) {
+            if (p != except && p.m_20275_(s.position().f_82479_, s.position().f_82480_, s.position().f_82481_) < range * range)
+                p.f_8906_.m_9829_(new ClientboundSoundPacket(s.sound(), s.source(), s.position().f_82479_, s.position().f_82480_,
+                        s.position().f_82481_, s.volume(), s.pitch(), s.at()));
+        }
     }
 
     public Entity m_8791_(UUID uuid) { return entityByUuid(uuid); }

@@ -315,7 +315,9 @@ public abstract class Level implements BlockGetter {
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         PlayLevelSoundEvent.AtPosition event = new PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), Holder.m_205709_(sound), source, volume, pitch);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getSound() == null) return;
-        record(sounds, new RecordedSound(event.getPosition(), event.getSound().m_203334_(), event.getSource(), event.getNewVolume(), event.getNewPitch(), null));
+        RecordedSound played = new RecordedSound(event.getPosition(), event.getSound().m_203334_(), event.getSource(), event.getNewVolume(), event.getNewPitch(), null);
+        record(sounds, played);
+        sendSound(except, played);
     }
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { m_6263_(except, x, y, z, sound, source, volume, pitch); }
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -325,8 +327,12 @@ public abstract class Level implements BlockGetter {
     public void m_6269_(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
         PlayLevelSoundEvent.AtEntity event = new PlayLevelSoundEvent.AtEntity(at, Holder.m_205709_(sound), source, volume, pitch);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getSound() == null) return;
-        record(sounds, new RecordedSound(at.m_20182_(), event.getSound().m_203334_(), event.getSource(), event.getNewVolume(), event.getNewPitch(), at));
+        RecordedSound played = new RecordedSound(at.m_20182_(), event.getSound().m_203334_(), event.getSource(), event.getNewVolume(), event.getNewPitch(), at);
+        record(sounds, played);
+        sendSound(except, played);
     }
+    // The server sends a played sound to the players who hear it; a plain level keeps it to itself.
+    protected void sendSound(Player except, RecordedSound sound) { }
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {
         record(sounds, new RecordedSound(new Vec3(x, y, z), sound, source, volume, pitch, null));
     }
