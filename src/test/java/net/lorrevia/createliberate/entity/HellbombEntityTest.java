@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -12,9 +15,12 @@ import net.lorrevia.createliberate.client.ui.HellbombTerminalScreen;
 import net.lorrevia.createliberate.example.ExampleHost;
 import net.lorrevia.createliberate.init.ModBlocks;
 import net.lorrevia.createliberate.init.ModEntities;
+import net.lorrevia.createliberate.init.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,8 +33,27 @@ class HellbombEntityTest {
     private static ExampleHost host;
 
     @BeforeAll
-    static void start(@TempDir Path dir) {
-        host = ExampleHost.start(dir);
+    static void start(@TempDir Path dir) throws Exception {
+        // A data pack that makes the iron block a wrench (the mod ships none of its own).
+        Path tag = Files.createDirectories(dir.resolve("pack/data/forge/tags/items/tools")).resolve("wrench.json");
+        Files.writeString(tag, "{\"values\": [\"minecraft:iron_block\"]}");
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[]{dir.resolve("pack").toUri().toURL()},
+                HellbombEntityTest.class.getClassLoader()));
+        host = ExampleHost.start(dir.resolve("run"));
+    }
+
+    @Test
+    void wrenchRecyclesTheBombIntoItsItemAndSaysSoInItsTooltip() {
+        HellbombEntity bomb = spawnBomb(3.5, 100.5);
+        host.player.m_6034_(0.5, 64, 100.5);
+        host.run("/give minecraft:iron_block");
+        host.run("look -90 0");
+        host.tick(1);
+        assertTrue(host.localPlayer.m_21205_().getTooltipLines(host.localPlayer, TooltipFlag.NORMAL).stream()
+                .anyMatch(line -> line.getString().equals("item.createliberate.wrench.hellbomb_recycle")));
+        host.run("click right");
+        assertTrue(bomb.m_213877_());
+        assertEquals(ModItems.HELLBOMB.get(), find(ItemEntity.class, 3.5, 64, 100.5, 1).get(0).m_32055_().m_41720_());
     }
 
     @Test

@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -42,10 +43,12 @@ import top.theillusivec4.curios.api.CuriosApi;
  * console lines: "/..." runs as the player's command, "tick N" advances N ticks, and a person's
  * hands on keyboard, mouse and Curios screen: "key NAME [down|up|press]" (a key mapping's name,
  * e.g. key.createliberate.stratagem, or a GLFW key such as UP or ESCAPE), "click left|right
- * [down|up|press]", "mouse X Y", "look YAW PITCH", "equip ITEM" (into a Curios slot), "inventory"
- * (prints the open menu and the inventory), "hud" (prints what the last frame showed), "type TEXT" (characters typed into the open screen), "screen
- * config|keybinds" (the mod's config screen from the Mods list, or Controls > Key Binds). Arguments: the run folder, then any TaCZ gun pack files
- * (JSON, see TimelessAPI.loadGunPack).
+ * [down|up|press]", "mouse X Y", "look YAW PITCH", "equip ITEM" (into a Curios slot),
+ * "type TEXT" (into the open screen), "screen config|keybinds" (the mod's config screen from the
+ * Mods list, or the key binds screen); and what a person sees: "inventory" (the open menu and the
+ * inventory), "tooltip SLOT" (the tooltip of an inventory slot) and "hud" (what the last frame
+ * showed). Arguments: the run folder, then any TaCZ gun
+ * pack files (JSON, see TimelessAPI.loadGunPack).
  */
 public final class ExampleHost {
     public final MinecraftServer server;
@@ -85,7 +88,7 @@ public final class ExampleHost {
         return new ExampleHost(runDir);
     }
 
-    /** One console line: a command run as the player, or "tick N". */
+    /** One console line, as the class comment lists them. */
     public void run(String line) {
         line = line.trim();
         if (line.startsWith("/")) {
@@ -110,6 +113,8 @@ public final class ExampleHost {
                         curios.equip(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(parts[1]))))
                                 ? "Equipped " + parts[1] : "No Curios slot takes " + parts[1]));
                 case "inventory" -> inventory();
+                case "tooltip" -> localPlayer.m_150109_().m_8020_(Integer.parseInt(parts[1]))
+                        .getTooltipLines(localPlayer, TooltipFlag.NORMAL).forEach(text -> System.out.println("  " + text.getString()));
                 case "hud" -> System.out.println("Frame: screen " + (client.f_91080_ == null ? null : client.f_91080_.getClass().getSimpleName())
                         + ", fov " + client.f_91063_.fov() + ", " + client.f_91066_.m_92176_()
                         + ", overlay " + client.f_91065_.overlayMessage() + ", text " + client.f_91062_.drawn);
