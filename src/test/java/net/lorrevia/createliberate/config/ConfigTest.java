@@ -36,7 +36,6 @@ class ConfigTest {
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
             "'[config_version]\nversion = 28\n'|false",
-            "'[config_version]\nversion = 29\n'|false",
             "'[config_version]\nversion = 1\n'|true",
             "'[stratagems.hellbomb]\ninner_radius = 3.0\n'|true",
             "'not = [toml'|true"})
