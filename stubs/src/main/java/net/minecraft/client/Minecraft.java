@@ -151,9 +151,10 @@ public class Minecraft {
         if (server == null || f_91074_ == null || f_91073_ == null) return;
         net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
         if (sp == null) return;
-        Entity entity = net.minecraft.client.multiplayer.MultiPlayerGameMode.pickEntity(sp);
+        net.minecraft.world.phys.BlockHitResult block = net.minecraft.client.multiplayer.MultiPlayerGameMode.pickBlock(sp);
+        Entity entity = net.minecraft.client.multiplayer.MultiPlayerGameMode.pickEntity(sp, block);
         Entity copy = entity == null ? null : f_91073_.copyOf(entity);
-        f_91077_ = copy != null ? new net.minecraft.world.phys.EntityHitResult(copy) : net.minecraft.client.multiplayer.MultiPlayerGameMode.pickBlock(sp);
+        f_91077_ = copy != null ? new net.minecraft.world.phys.EntityHitResult(copy) : block;
     }
 
     // A key event as GLFW would deliver it: to the open screen, else to the key mappings.

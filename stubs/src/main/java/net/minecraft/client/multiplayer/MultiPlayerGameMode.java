@@ -20,10 +20,9 @@ public final class MultiPlayerGameMode {
     private static final double REACH = 5.0;
     private MultiPlayerGameMode() {}
 
-    /** The entity the player looks at within reach, if no block is nearer. */
-    public static Entity pickEntity(ServerPlayer player) {
+    /** The entity the player looks at within reach, if no block (the block hit given) is nearer. */
+    public static Entity pickEntity(ServerPlayer player, BlockHitResult block) {
         Vec3 eye = player.m_20299_(1f), end = eye.m_82549_(player.m_20154_().m_82490_(REACH));
-        BlockHitResult block = pickBlock(player);
         double best = block.m_6662_() == HitResult.Type.MISS ? REACH * REACH : eye.m_82557_(block.m_82450_());
         Entity found = null;
         for (Entity entity : player.m_9236_().m_6249_(player, player.m_20191_().m_82369_(end.m_82546_(eye)).m_82400_(1.0), e -> !e.m_5833_())) {
@@ -45,12 +44,13 @@ public final class MultiPlayerGameMode {
     /** A right click: the entity looked at, else the block, else the held item; main hand first. */
     public static void use(ServerPlayer player) {
         Level level = player.m_9236_();
+        // What the player looks at is picked once per click, as the client does once per frame.
+        BlockHitResult hit = pickBlock(player);
+        Entity target = pickEntity(player, hit);
         for (InteractionHand hand : InteractionHand.values()) {
-            Entity target = pickEntity(player);
             if (target != null) {
                 if (target.m_6096_(player, hand).m_19077_()) return;
             } else {
-                BlockHitResult hit = pickBlock(player);
                 if (hit.m_6662_() == HitResult.Type.BLOCK) {
                     BlockPos pos = hit.m_82425_();
                     BlockState state = level.m_8055_(pos);
@@ -68,7 +68,7 @@ public final class MultiPlayerGameMode {
 
     /** A left click: hits the entity looked at. */
     public static void attack(ServerPlayer player) {
-        Entity target = pickEntity(player);
+        Entity target = pickEntity(player, pickBlock(player));
         if (target != null) target.m_6469_(player.m_9236_().m_269111_().playerAttack(player), 1f);
     }
 
