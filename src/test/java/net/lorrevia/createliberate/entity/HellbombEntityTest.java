@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -33,20 +30,15 @@ class HellbombEntityTest {
     private static ExampleHost host;
 
     @BeforeAll
-    static void start(@TempDir Path dir) throws Exception {
-        // A data pack that makes the iron block a wrench (the mod ships none of its own).
-        Path tag = Files.createDirectories(dir.resolve("pack/data/forge/tags/items/tools")).resolve("wrench.json");
-        Files.writeString(tag, "{\"values\": [\"minecraft:iron_block\"]}");
-        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[]{dir.resolve("pack").toUri().toURL()},
-                HellbombEntityTest.class.getClassLoader()));
-        host = ExampleHost.start(dir.resolve("run"));
+    static void start(@TempDir Path dir) {
+        host = ExampleHost.start(dir);
     }
 
     @Test
     void wrenchRecyclesTheBombIntoItsItemAndSaysSoInItsTooltip() {
         HellbombEntity bomb = spawnBomb(3.5, 100.5);
         host.player.m_6034_(0.5, 64, 100.5);
-        host.run("/give minecraft:iron_block");
+        host.run("/give create:wrench");
         host.run("look -90 0");
         host.tick(1);
         assertTrue(host.localPlayer.m_21205_().getTooltipLines(host.localPlayer, TooltipFlag.NORMAL).stream()

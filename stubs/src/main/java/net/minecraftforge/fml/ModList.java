@@ -7,7 +7,7 @@ import java.util.Set;
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Set<String> loaded = new LinkedHashSet<>(Set.of("minecraft", "forge", "createliberate", "geckolib",
-            "ponder", "createbigcannons", "curios", "tacz", "jei"));
+            "ponder", "create", "createbigcannons", "curios", "tacz", "jei"));
 
     public static ModList get() { return INSTANCE; }
     public boolean isLoaded(String modId) { return loaded.contains(modId); }

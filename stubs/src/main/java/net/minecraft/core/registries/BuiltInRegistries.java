@@ -29,7 +29,7 @@ public final class BuiltInRegistries {
         ALL.put(key.location(), r);
         return r;
     }
-    /** Vanilla entries come in on first use: Blocks.bootstrap, Items.AIR, the stone and iron block items and tnt, and the ParticleTypes/SoundEvents classes. */
+    /** Vanilla entries come in on first use: Blocks.bootstrap, Items.AIR, the stone and iron block items and tnt, Create's wrench (a plain item: Create Big Cannons needs Create), and the ParticleTypes/SoundEvents classes. */
     private static <T> Supplier<Collection<Map.Entry<ResourceLocation, T>>> init(String className) {
         return () -> {
             try { Class.forName(className, true, BuiltInRegistries.class.getClassLoader()); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
@@ -45,7 +45,8 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Item> ITEM = make(Registries.ITEM, AIR).lazy(() -> List.of(Map.entry(AIR, Items.AIR),
             Map.entry(ResourceLocation.withDefaultNamespace("stone"), new net.minecraft.world.item.BlockItem(Blocks.f_50069_, new Item.Properties())),
             Map.entry(ResourceLocation.withDefaultNamespace("iron_block"), new net.minecraft.world.item.BlockItem(Blocks.f_50090_, new Item.Properties())),
-            Map.entry(ResourceLocation.withDefaultNamespace("tnt"), new Item(new Item.Properties()))));
+            Map.entry(ResourceLocation.withDefaultNamespace("tnt"), new Item(new Item.Properties())),
+            Map.entry(ResourceLocation.fromNamespaceAndPath("create", "wrench"), new Item(new Item.Properties().m_41487_(1)))));
     public static final MappedRegistry<Item> f_257033_ = ITEM;
     public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = make(Registries.ENTITY_TYPE, null).lazy(() -> List.of(
             Map.entry(ResourceLocation.withDefaultNamespace("player"), net.minecraft.world.entity.player.Player.TYPE),
