@@ -9,7 +9,6 @@ import java.util.List;
 
 import net.lorrevia.createliberate.example.ExampleHost;
 import net.lorrevia.createliberate.init.ModDamageTypes;
-import net.lorrevia.createliberate.init.ModGameRules;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -55,8 +54,8 @@ class StratagemDamageRulesTest {
     @ParameterizedTest
     @CsvSource({"true, false, true", "true, true, false", "false, false, false"})
     void playersAreHurtOnlyWithFriendlyFireAndNeverInCreative(boolean friendlyFire, boolean creative, boolean hurt) {
-        host.level.m_46469_().m_46170_(ModGameRules.STRATAGEM_FRIENDLY_FIRE).m_46246_(friendlyFire, host.server);
-        host.player.setGameMode(creative, false);
+        host.run("/gamerule stratagemFriendlyFire " + friendlyFire);
+        host.run("/gamemode " + (creative ? "creative" : "survival"));
         host.player.m_21153_(20);
         host.player.invulnerableTime = 0;
         host.run("/tp 200.5 64 0.5");

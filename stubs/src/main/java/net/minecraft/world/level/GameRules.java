@@ -58,4 +58,9 @@ public class GameRules {
         });
     }
     public boolean m_46207_(Key<BooleanValue> key) { return m_46170_(key).m_46223_(); }
+    // Plumbing for the gamerule command: a true/false rule by its name, or null.
+    public BooleanValue booleanRule(String name) {
+        for (Key<?> k : GAME_RULE_TYPES.keySet()) if (k.id.equals(name) && m_46170_(k) instanceof BooleanValue value) return value;
+        return null;
+    }
 }
