@@ -1,4 +1,5 @@
-// Stand-in for Forge's ForgeConfigSpec: a spec of typed, commented values, read from and corrected in a TOML file via NightConfig.
+// Stand-in for Forge's ForgeConfigSpec: a spec of typed, commented values, read from and corrected in a TOML file via NightConfig,
+// and saved to it as soon as a value changes.
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -166,7 +167,12 @@ public class ForgeConfigSpec {
 
         public void set(T value) {
             if (spec == null) throw new IllegalStateException("Config value " + path + " is not part of a built spec");
-            spec.config.set(path, toRaw(value));
+            Object raw = toRaw(value);
+            // As Forge's file config, a value that changes is saved to the file at once.
+            if (!Objects.equals(raw, spec.config.get(path))) {
+                spec.config.set(path, raw);
+                spec.save();
+            }
             cached = null;
         }
 
@@ -180,8 +186,10 @@ public class ForgeConfigSpec {
             if (!(raw instanceof Number n)) return def;
             if (integral && (raw instanceof Double || raw instanceof Float)) return def;
             double d = n.doubleValue();
-            // A value out of range is reset to its default, as is one that is no number.
-            if (Double.isNaN(d) || d < min.doubleValue() || d > max.doubleValue()) return def;
+            // A value out of range is corrected to the nearest bound; one that is no number is reset to its default.
+            if (Double.isNaN(d)) return def;
+            if (d < min.doubleValue()) return min;
+            if (d > max.doubleValue()) return max;
             return raw;
         };
     }

@@ -46,9 +46,9 @@ class StratagemBalanceSnapshotTest {
     }
 
     @Test
-    void serverStartBuildsTheSnapshotWithOutOfRangeValuesAndBrokenRelationsAtTheirDefaults() {
+    void serverStartBuildsTheSnapshotWithOutOfRangeValuesAtTheirBoundsAndBrokenRelationsAtTheirDefaults() {
         StratagemBalance he120 = StratagemBalanceManager.get(host.server).get(StratagemType.ORBITAL_120MM_HE_BARRAGE);
-        assertEquals(10.0, he120.value(BalanceField.AREA_RADIUS));
+        assertEquals(256.0, he120.value(BalanceField.AREA_RADIUS));
         assertEquals(5.0, he120.value(BalanceField.FALLOFF_START));
         // outer radius below inner radius resets both; demolition in range is kept
         assertEquals(new HellbombBalance(17, 25, 2_000F, 75, 200, 58F, 40), StratagemBalanceManager.getHellbomb(host.server));
