@@ -615,6 +615,10 @@ public class DefensiveTurretEntity extends DeployableEntity implements Stratagem
         return InteractionResult.sidedSuccess(level().isClientSide);
     }
     @Override protected boolean canAddPassenger(Entity passenger) { return kind().manual && getPassengers().isEmpty(); }
+    @Override @Nullable public LivingEntity getControllingPassenger() {
+        for (Entity passenger : getPassengers()) if (passenger instanceof Player player) return player;
+        return null;
+    }
     @Override protected void positionRider(Entity passenger, Entity.MoveFunction update) {
         if (!hasPassenger(passenger)) return;
         // The rider sits 0.8 blocks behind the barrel's yaw and swings with it.

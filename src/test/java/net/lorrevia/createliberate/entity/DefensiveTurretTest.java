@@ -2,6 +2,7 @@ package net.lorrevia.createliberate.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,6 +48,7 @@ class DefensiveTurretTest {
         assertFalse(zombie.m_6084_());
     }
 
+    /** The gunner mounts, fires while he holds attack, gets off by sneaking, and a sneaking right-click doesn't mount. */
     @Test
     void hmgFiresOnlyWhileItsRiderHoldsAttack() {
         DefensiveTurretEntity hmg = land("hmgEmplacement", 2, 0);
@@ -65,6 +67,32 @@ class DefensiveTurretTest {
         int released = hmg.ammo();
         host.tick(20);
         assertEquals(released, hmg.ammo());
+
+        host.run("key key.sneak down");
+        host.tick(2);
+        assertNull(host.player.m_20202_());
+        host.run("/tp 0.5 64 0.5");
+        host.run("look -90 30");
+        host.run("click right");
+        host.tick(2);
+        assertNull(host.player.m_20202_());
+        host.run("key key.sneak up");
+        host.tick(1);
+    }
+
+    @Test
+    void aSneakingHitDismantlesTheGrenadier() {
+        DefensiveTurretEntity grenadier = land("grenadierBattlement", 2, 400);
+        host.run("/tp 0.5 64 400.5");
+        host.run("look -90 30");
+        host.run("click left");
+        assertFalse(grenadier.m_213877_());
+        host.run("key key.sneak down");
+        host.tick(1);
+        host.run("click left");
+        host.run("key key.sneak up");
+        host.tick(1);
+        assertTrue(grenadier.m_213877_());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class Minecraft {
     public void m_91398_() {
         if (f_91073_ != null && f_91073_.mirror() != null) f_91073_.syncCopies();
         syncVehicle();
+        syncSneak();
         syncInventory();
         pick();
         if (f_91080_ != null) f_91080_.m_86600_();
@@ -123,16 +124,28 @@ public class Minecraft {
     }
 
     // The local player rides the client copy of what its server player rides, as the passengers packet would set it.
-    // It stands where its server player is, as the server's position packets would put it (the start moves the server player).
+    // It stands where its server player is, as the server's position packets would put it (the start moves the server player),
+    // and plays in its game mode, as the game event packet would set it.
     private void syncVehicle() {
         if (server == null || f_91074_ == null || f_91073_ == null) return;
         net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
         if (sp == null) return;
         f_91074_.moveTo(sp.m_20182_());
+        f_91074_.setGameMode(sp.m_150110_().f_35937_, sp.m_5833_());
         Entity vehicle = sp.m_20202_() == null ? null : f_91073_.copyOf(sp.m_20202_());
         if (vehicle == f_91074_.m_20202_()) return;
         f_91074_.stopRiding();
         if (vehicle != null) f_91074_.m_7998_(vehicle, true);
+    }
+
+    // The sneak key sets the local player's shift-key state; its server player's follows on a change, as the player
+    // command packet would, and on every tick while it rides, as the player input packet would.
+    private void syncSneak() {
+        if (server == null || f_91074_ == null) return;
+        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
+        boolean sneak = f_91066_.f_92090_.m_90857_();
+        if (sp != null && (sneak != f_91074_.isShiftKeyDown() || sp.m_20159_())) sp.setShiftKeyDown(sneak);
+        f_91074_.setShiftKeyDown(sneak);
     }
 
     // The local player's inventory as the server's slot updates would set it: copies of its server player's stacks.

@@ -229,6 +229,7 @@ public abstract class Entity {
     public void m_20331_(boolean b) { invulnerable = b; }
     public boolean isInvulnerableTo(DamageSource source) { return invulnerable; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean m_5833_() { return false; }
     public boolean isSpectator() { return m_5833_(); }
     public boolean m_5825_() { return type.fireImmune(); }
@@ -346,7 +347,8 @@ public abstract class Entity {
     public List<Entity> m_20197_() { return getPassengers(); }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
     public boolean hasPassenger(Entity e) { return passengers.contains(e); }
-    @Nullable public LivingEntity getControllingPassenger() { return !passengers.isEmpty() && passengers.get(0) instanceof LivingEntity l ? l : null; }
+    // As in the game, no rider controls an entity unless its class says so.
+    @Nullable public LivingEntity getControllingPassenger() { return null; }
     public void positionRider(Entity passenger) { if (hasPassenger(passenger)) positionRider(passenger, Entity::m_6034_); }
     protected void positionRider(Entity passenger, MoveFunction move) {
         move.accept(passenger, x, y + getPassengersRidingOffset(), z);

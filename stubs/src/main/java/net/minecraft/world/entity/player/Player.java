@@ -102,6 +102,14 @@ public abstract class Player extends LivingEntity {
     }
     @Override protected void m_6153_() { deathTime++; }
 
+    // A sneaking rider gets off on the server, and its sneak is spent.
+    @Override public void rideTick() {
+        if (!m_9236_().f_46443_ && isShiftKeyDown() && m_20159_()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else super.rideTick();
+    }
+
     public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
 
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
