@@ -22,6 +22,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.Vec3;
@@ -29,6 +31,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.ModLoader;
@@ -66,6 +69,11 @@ public final class ExampleHost {
                 event -> log("died", event.getEntity()));
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityLeaveLevelEvent.class,
                 event -> log("left", event.getEntity()));
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingChangeTargetEvent.class, event -> {
+            LivingEntity target = event.getNewTarget();
+            if (target != null && event.getEntity() instanceof Mob mob && mob.m_5448_() != target)
+                log("goes for " + EntityType.m_20613_(target.m_6095_()) + " #" + target.m_19879_() + ",", mob);
+        });
 
         ModLoader.loadMod(CreateLiberateMod.class, classesRoot());
 

@@ -25,9 +25,9 @@ public class Zombie extends Monster {
     }
 
     @Override protected void serverAiStep() {
-        super.serverAiStep();
-        if (m_9236_().f_46443_ || !isAlive()) return;
-        if (attackCooldown > 0) attackCooldown--;
+        if (m_9236_().f_46443_ || !isAlive()) { super.serverAiStep(); return; }
+        // The nearest player is chosen before the target goals tick, as the game's player goal, which ranks above the
+        // goals that others add at lower priority, would choose him; goals of a higher priority may still replace him.
         LivingEntity target = m_5448_();
         if (target == null || !target.isAlive() || target instanceof Player p && (p.m_7500_() || p.m_5833_())) {
             target = null;
@@ -36,6 +36,9 @@ public class Zombie extends Monster {
                 if (p.isAlive() && !p.m_7500_() && !p.m_5833_() && p.m_20280_(this) < best) { best = p.m_20280_(this); target = p; }
             m_6710_(target);
         }
+        super.serverAiStep();
+        if (attackCooldown > 0) attackCooldown--;
+        target = m_5448_();
         if (target == null) return;
         Vec3 d = target.m_20182_().m_82546_(m_20182_());
         double h = Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_);
