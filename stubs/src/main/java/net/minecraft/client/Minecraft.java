@@ -123,13 +123,17 @@ public class Minecraft {
         soundManager.m_120389_(paused);
     }
 
+    // The local player's own player on the integrated server, or null with no world joined.
+    private net.minecraft.server.level.ServerPlayer serverPlayer() {
+        return server == null || f_91074_ == null ? null : server.m_6846_().m_11259_(f_91074_.m_20148_());
+    }
+
     // The local player rides the client copy of what its server player rides, as the passengers packet would set it.
     // It stands where its server player is, as the server's position packets would put it (the start moves the server player),
     // and plays in its game mode, as the game event packet would set it.
     private void syncVehicle() {
-        if (server == null || f_91074_ == null || f_91073_ == null) return;
-        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
-        if (sp == null) return;
+        net.minecraft.server.level.ServerPlayer sp = serverPlayer();
+        if (sp == null || f_91073_ == null) return;
         f_91074_.moveTo(sp.m_20182_());
         f_91074_.setGameMode(sp.m_150110_().f_35937_, sp.m_5833_());
         Entity vehicle = sp.m_20202_() == null ? null : f_91073_.copyOf(sp.m_20202_());
@@ -141,17 +145,16 @@ public class Minecraft {
     // The sneak key sets the local player's shift-key state; its server player's follows on a change, as the player
     // command packet would, and on every tick while it rides, as the player input packet would.
     private void syncSneak() {
-        if (server == null || f_91074_ == null) return;
-        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
+        net.minecraft.server.level.ServerPlayer sp = serverPlayer();
+        if (sp == null) return;
         boolean sneak = f_91066_.f_92090_.m_90857_();
-        if (sp != null && (sneak != f_91074_.isShiftKeyDown() || sp.m_20159_())) sp.setShiftKeyDown(sneak);
+        if (sneak != f_91074_.isShiftKeyDown() || sp.m_20159_()) sp.setShiftKeyDown(sneak);
         f_91074_.setShiftKeyDown(sneak);
     }
 
     // The local player's inventory as the server's slot updates would set it: copies of its server player's stacks.
     private void syncInventory() {
-        if (server == null || f_91074_ == null) return;
-        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
+        net.minecraft.server.level.ServerPlayer sp = serverPlayer();
         if (sp == null) return;
         net.minecraft.world.entity.player.Inventory from = sp.m_150109_(), to = f_91074_.m_150109_();
         for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).m_41777_());
@@ -161,9 +164,8 @@ public class Minecraft {
     // The hit result as the game renderer's pick makes it: what the player looks at (as the server sees the player),
     // an entity as its client copy.
     public void pick() {
-        if (server == null || f_91074_ == null || f_91073_ == null) return;
-        net.minecraft.server.level.ServerPlayer sp = server.m_6846_().m_11259_(f_91074_.m_20148_());
-        if (sp == null) return;
+        net.minecraft.server.level.ServerPlayer sp = serverPlayer();
+        if (sp == null || f_91073_ == null) return;
         net.minecraft.world.phys.BlockHitResult block = net.minecraft.client.multiplayer.MultiPlayerGameMode.pickBlock(sp);
         Entity entity = net.minecraft.client.multiplayer.MultiPlayerGameMode.pickEntity(sp, block);
         Entity copy = entity == null ? null : f_91073_.copyOf(entity);
