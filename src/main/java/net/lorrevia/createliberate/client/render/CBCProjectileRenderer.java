@@ -108,9 +108,9 @@ public abstract class CBCProjectileRenderer<T extends Entity> extends EntityRend
         Matrix4f pose = poseStack.m_85850_().m_252922_();
         float w = boxSize * 0.5f, l = length * 0.5f;
         // yellow outer shell
-        renderBox(consumer, pose, -w, -w, -l, w, w, l, 255, 216, 0, 1f);
+        renderBox(consumer, pose, -w, -l, -w, w, l, w, 255, 216, 0, 1f);
         // orange inner core — slightly smaller
-        renderBox(consumer, pose, -w * 0.6f, -w * 0.6f, -l * 0.9f, w * 0.6f, w * 0.6f, l * 0.9f, 255, 128, 0, 1f);
+        renderBox(consumer, pose, -w * 0.6f, -l * 0.9f, -w * 0.6f, w * 0.6f, l * 0.9f, w * 0.6f, 255, 128, 0, 1f);
         poseStack.m_85849_();
     }
 
@@ -125,9 +125,9 @@ public abstract class CBCProjectileRenderer<T extends Entity> extends EntityRend
     }
 
     private static void quad(VertexConsumer consumer, Matrix4f pose, float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3, float x4, float y4, float z4, int r, int g, int b, float a) {
-        consumer.m_252986_(pose, x1, y1, z1).m_85950_(r, g, b, a).m_5752_();
-        consumer.m_252986_(pose, x2, y2, z2).m_85950_(r, g, b, a).m_5752_();
-        consumer.m_252986_(pose, x3, y3, z3).m_85950_(r, g, b, a).m_5752_();
-        consumer.m_252986_(pose, x4, y4, z4).m_85950_(r, g, b, a).m_5752_();
+        consumer.m_252986_(pose, x1, y1, z1).m_85950_(r / 255f, g / 255f, b / 255f, a).m_5752_();
+        consumer.m_252986_(pose, x2, y2, z2).m_85950_(r / 255f, g / 255f, b / 255f, a).m_5752_();
+        consumer.m_252986_(pose, x3, y3, z3).m_85950_(r / 255f, g / 255f, b / 255f, a).m_5752_();
+        consumer.m_252986_(pose, x4, y4, z4).m_85950_(r / 255f, g / 255f, b / 255f, a).m_5752_();
     }
 }
