@@ -83,7 +83,7 @@ public final class HellbombActivatingSound extends AbstractTickableSoundInstance
 
 	@SubscribeEvent
 	public static void onEntityLeaveLevel(EntityLeaveLevelEvent event) {
-		if (event.getEntity() instanceof HellbombEntity hellbomb) {
+		if (event.getLevel().m_5776_() && event.getEntity() instanceof HellbombEntity hellbomb) {
 			stop(hellbomb);
 		}
 	}
