@@ -40,6 +40,7 @@ public class Eagle110RocketPodsEntity extends EagleWeaponEntity {
     @Nullable private LivingEntity targetEntity;
     private boolean hasTarget = false;
     private int rocketsFired = 0;
+    private boolean balanceCaptured = false;
 
     @Nullable
     private UUID ownerUUID;
@@ -111,9 +112,11 @@ public class Eagle110RocketPodsEntity extends EagleWeaponEntity {
         super.m_8119_();
         if (m_9236_().f_46443_) return;
 
-        // Balance is re-read every tick, so the values written by save are overwritten from the
-        // current balance on the next tick.
-        captureBalance();
+        // Balance is captured once on the first tick, unless it was already restored from save.
+        if (!balanceCaptured) {
+            captureBalance();
+            balanceCaptured = true;
+        }
 
         // A target is searched for again whenever none was chosen, the chosen one is gone, or it
         // has died.
@@ -261,6 +264,7 @@ public class Eagle110RocketPodsEntity extends EagleWeaponEntity {
         // Balance values are only restored when the saved tag includes them. Without them, the
         // fields keep their defaults.
         if (tag.m_128441_("BalanceSearchRadius")) {
+        balanceCaptured = true;
         if (tag.m_128441_("BalanceSearchRadius")) searchRadius = tag.m_128459_("BalanceSearchRadius");
         if (tag.m_128441_("BalanceTotalRockets")) totalRockets = tag.m_128451_("BalanceTotalRockets");
         if (tag.m_128441_("BalanceSalvoSize")) salvoSize = tag.m_128451_("BalanceSalvoSize");
