@@ -47,6 +47,7 @@ public class EagleHypersonicDryIceBulletEntity extends Entity implements Stratag
     private double targetY;
     private double targetZ;
     @Nullable private UUID ownerUUID;
+    private boolean balanceCaptured;
 
     private float directDamage;
     private double effectRadius;
@@ -71,8 +72,8 @@ public class EagleHypersonicDryIceBulletEntity extends Entity implements Stratag
     }
 
     private void captureBalance() {
-        // Balance values are re-read from the manager every server tick. The values restored from
-        // save are overwritten on the first tick after load.
+        // Balance values are read from the manager once; later ticks and saves keep them.
+        balanceCaptured = true;
         StratagemBalance balance = StratagemBalanceManager.get(m_9236_())
             .get(StratagemType.EAGLE_HYPERSONIC_DRY_ICE);
         directDamage = balance.floatValue(BalanceField.DIRECT_DAMAGE);
@@ -88,6 +89,7 @@ public class EagleHypersonicDryIceBulletEntity extends Entity implements Stratag
 
     /** Sets the projectile speed and rescales the current velocity to it. */
     public void setCapturedBalance(double speed) {
+        if (!balanceCaptured) captureBalance();
         this.projectileSpeed = speed;
         m_20256_(m_20184_().m_82541_().m_82490_(speed));
     }
@@ -99,9 +101,9 @@ public class EagleHypersonicDryIceBulletEntity extends Entity implements Stratag
     public void m_8119_() {
         super.m_8119_();
         if (m_9236_().f_46443_) return;
-        // Because this runs each tick, a speed set through setCapturedBalance lasts only until the
-        // next tick refreshes projectileSpeed from the balance.
-        captureBalance();
+        // The balance is captured once, so a speed set through setCapturedBalance or restored from
+        // save persists.
+        if (!balanceCaptured) captureBalance();
 
         double oldX = m_20185_(), oldY = m_20186_(), oldZ = m_20189_();
         if (EagleMomentumFlight.active(this)) {
@@ -228,6 +230,7 @@ public class EagleHypersonicDryIceBulletEntity extends Entity implements Stratag
         if (tag.m_128441_("BalanceSecondEffectDurationTicks")) secondEffectDurationTicks = tag.m_128451_("BalanceSecondEffectDurationTicks");
         if (tag.m_128441_("BalanceEffectAmplifier")) effectAmplifier = tag.m_128451_("BalanceEffectAmplifier");
         if (tag.m_128441_("BalanceProjectileSpeed")) projectileSpeed = tag.m_128459_("BalanceProjectileSpeed");
+        if (tag.m_128441_("BalanceProjectileSpeed")) balanceCaptured = true;
         if (tag.m_128441_("BalanceMaxLifetimeTicks")) maxLifetimeTicks = tag.m_128451_("BalanceMaxLifetimeTicks");
     }
 }
