@@ -226,8 +226,8 @@ public class Orbital380mmBarrageEntity extends Entity {
         tag.m_128347_("BeaconZ", beaconCenterZ);
         tag.m_128379_("SafeMode", safeMode);
         if (ownerUUID != null) tag.m_128362_("OwnerUUID", ownerUUID);
-        // The settings and shot count are saved only after capture. An entity saved before its
-        // first server tick recaptures fresh balance values when loaded.
+        // The settings, shot count and tick count are saved only after capture. An entity saved
+        // before its first server tick recaptures fresh balance values when loaded.
         if (balanceCaptured) {
             tag.m_128379_("BalanceCaptured", true);
             tag.m_128405_("BalanceDuration", durationTicks);
@@ -243,6 +243,7 @@ public class Orbital380mmBarrageEntity extends Entity {
             tag.m_128347_("BalanceVerticalAbove", targetVerticalAbove);
             tag.m_128347_("BalanceShellSpeed", shellSpeed);
             tag.m_128405_("ShotsFired", shotsFired);
+            tag.m_128405_("BarrageTicks", this.f_19797_);
         }
     }
 
@@ -270,6 +271,7 @@ public class Orbital380mmBarrageEntity extends Entity {
             targetVerticalAbove = tag.m_128459_("BalanceVerticalAbove");
             shellSpeed = tag.m_128459_("BalanceShellSpeed");
             shotsFired = tag.m_128451_("ShotsFired");
+            this.f_19797_ = tag.m_128451_("BarrageTicks");
         }
     }
 
