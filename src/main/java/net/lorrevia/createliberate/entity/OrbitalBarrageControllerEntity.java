@@ -62,9 +62,8 @@ public abstract class OrbitalBarrageControllerEntity extends Entity {
         this.shotsPerSalvo = Math.max(1, balance.intValueOr(BalanceField.SHOTS_PER_SALVO, SHOTS_PER_SALVO));
         this.shotIntervalTicks = Math.max(1, balance.intValueOr(BalanceField.SHOT_INTERVAL_TICKS, SHOT_INTERVAL_TICKS));
         this.salvoGapTicks = Math.max(1, balance.intValueOr(BalanceField.SALVO_GAP_TICKS, SALVO_GAP_TICKS));
-        // Duration falls back to 0, not DURATION_TICKS, so a missing balance value makes the
-        // barrage discard itself on its first server tick.
-        this.durationTicks = Math.max(0, balance.intValueOr(BalanceField.DURATION_TICKS, 0));
+        // Duration falls back to DURATION_TICKS, like the other timing fields.
+        this.durationTicks = Math.max(0, balance.intValueOr(BalanceField.DURATION_TICKS, DURATION_TICKS));
         // Ticks from one salvo's first shot to the next salvo's first shot. With defaults: (5 - 1)
         // * 12 + 20 = 68.
         this.salvoStrideTicks = (this.shotsPerSalvo - 1) * this.shotIntervalTicks + this.salvoGapTicks;
