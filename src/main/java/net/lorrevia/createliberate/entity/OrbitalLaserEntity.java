@@ -261,14 +261,15 @@ public class OrbitalLaserEntity extends Entity {
                 ax - searchRadius, beaconCenterY - verticalBelow, az - searchRadius,
                 ax + searchRadius, beaconCenterY + verticalAbove, az + searchRadius
         );
-        // Candidates are not checked against the beacon column here; the escape check on later
-        // ticks is what limits drift away from the beacon.
+        // Candidates are also checked against the beacon column, so the beam cannot be drawn
+        // away from the beacon by a target outside it.
         List<LivingEntity> candidates = m_9236_().m_6443_(
                 LivingEntity.class, box,
                 e -> e instanceof LivingEntity
                         && e.m_6084_()
                         && !isOwner(e)
                         && e != exclude
+                        && isWithinBeaconRange(e)
                         && HostileTargetHelper.isHostileToHelldiver(e));
         // Choose the nearest target by 3D distance from the aim point.
         return candidates.stream()
