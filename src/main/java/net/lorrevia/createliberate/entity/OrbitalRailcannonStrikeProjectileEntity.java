@@ -68,6 +68,7 @@ public class OrbitalRailcannonStrikeProjectileEntity extends Entity implements S
 	/** Sets the direct damage from the firing beam. Called before {@code addFreshEntity}. */
 	public void setCapturedBalance(float directDamage) {
 		this.directDamage = directDamage;
+		this.balanceCaptured = true;
 	}
 
 	public void setTarget(LivingEntity target) {
