@@ -264,6 +264,7 @@ public class OrbitalWalkingBarrageEntity extends Entity {
             tag.m_128405_("DurationTicks", durationTicks);
             tag.m_128405_("TotalShots", totalShots);
             tag.m_128405_("ShotsFired", shotsFired);
+            tag.m_128405_("BarrageTicks", this.f_19797_);
             tag.m_128405_("ColumnDelayTicks", columnDelayTicks);
             tag.m_128405_("RowGapTicks", rowGapTicks);
             tag.m_128347_("StripWidth", stripWidth);
@@ -288,6 +289,7 @@ public class OrbitalWalkingBarrageEntity extends Entity {
             durationTicks = tag.m_128451_("DurationTicks");
             totalShots = tag.m_128451_("TotalShots");
             shotsFired = tag.m_128451_("ShotsFired");
+            if (tag.m_128441_("BarrageTicks")) this.f_19797_ = tag.m_128451_("BarrageTicks");
             // Clamped the same way as on capture, so a missing or zero value cannot make all cells
             // fire on the same tick.
             columnDelayTicks = Math.max(1, tag.m_128451_("ColumnDelayTicks"));
