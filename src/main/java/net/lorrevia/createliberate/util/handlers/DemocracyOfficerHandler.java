@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.lorrevia.createliberate.entity.Orbital380mmShellEntity;
 import net.lorrevia.createliberate.init.ModDamageTypes;
@@ -51,10 +52,10 @@ public final class DemocracyOfficerHandler {
     private static final String ANGER_NBT_KEY = "createliberate:ses_anger";
 
     /** server -> player UUID -> ticks remaining until the next anger decay. */
-    private static final Map<MinecraftServer, Map<UUID, Integer>> DECAY_COUNTDOWNS = new HashMap<>();
+    private static final Map<MinecraftServer, Map<UUID, Integer>> DECAY_COUNTDOWNS = new WeakHashMap<>();
 
     /** server -> player UUID -> ticks elapsed in the traitor lifecycle. */
-    private static final Map<MinecraftServer, Map<UUID, Integer>> TRAITOR_TICKS = new HashMap<>();
+    private static final Map<MinecraftServer, Map<UUID, Integer>> TRAITOR_TICKS = new WeakHashMap<>();
 
     /** Orbital 380mm flight speed toward the punished player (blocks/tick). */
     private static final double SHELL_SPEED = 1.5;
