@@ -47,6 +47,7 @@ public class EagleStrafingBulletEntity extends Entity implements StratagemGeoEnt
     private double areaFalloffStart;
     private int maxLifetimeTicks;
     private double projectileSpeed;
+    private boolean balanceCaptured;
     private double targetX, targetY, targetZ;
 
     @Override public AnimatableInstanceCache getAnimatableInstanceCache() { return geoCache; }
@@ -79,12 +80,14 @@ public class EagleStrafingBulletEntity extends Entity implements StratagemGeoEnt
         // The lifetime defaults to 60 ticks when the balance table has no MAX_FLIGHT_TICKS entry.
         this.maxLifetimeTicks = b.intValueOr(BalanceField.MAX_FLIGHT_TICKS, 60);
         this.projectileSpeed = b.value(BalanceField.PROJECTILE_SPEED);
+        this.balanceCaptured = true;
     }
 
     /**
-     * This speed is overwritten by captureBalance on the next server tick.
+     * The other values are captured from the balance first, so this speed is kept.
      */
     public void setCapturedBalance(double projectileSpeed) {
+        if (!this.balanceCaptured) captureBalance();
         this.projectileSpeed = projectileSpeed;
     }
 
@@ -96,9 +99,8 @@ public class EagleStrafingBulletEntity extends Entity implements StratagemGeoEnt
     public void m_8119_() {
         super.m_8119_();
         if (this.m_9236_().f_46443_) return;
-        // Re-read every tick, so balance changes apply to bullets already in flight and saved
-        // balance values are replaced.
-        captureBalance();
+        // Read once, so bullets already in flight keep their values, also saved ones.
+        if (!this.balanceCaptured) captureBalance();
 
         double oldX = this.m_20185_(), oldY = this.m_20186_(), oldZ = this.m_20189_();
 
@@ -265,5 +267,6 @@ public class EagleStrafingBulletEntity extends Entity implements StratagemGeoEnt
         if (tag.m_128441_("BalanceFalloffStart")) this.areaFalloffStart = tag.m_128459_("BalanceFalloffStart");
         if (tag.m_128441_("BalanceMaxLifetimeTicks")) this.maxLifetimeTicks = tag.m_128451_("BalanceMaxLifetimeTicks");
         if (tag.m_128441_("BalanceProjectileSpeed")) this.projectileSpeed = tag.m_128459_("BalanceProjectileSpeed");
+        this.balanceCaptured = tag.m_128441_("BalanceProjectileSpeed");
     }
 }

@@ -44,7 +44,7 @@ public class OrbitalGasStrikeEntity extends Entity implements StratagemGeoEntity
   private boolean triggered = false;
   private UUID ownerUUID;
 
-  // Balance values, refreshed from the balance manager every server tick
+  // Balance values, captured from the balance manager once
   private double projectileSpeed;
   private int maxFlightTicks;
 
@@ -58,6 +58,7 @@ public class OrbitalGasStrikeEntity extends Entity implements StratagemGeoEntity
   private int effectIntervalTicks;
   private int witherDurationTicks;
   private int effectAmplifier;
+  private boolean balanceCaptured;
 
   public void setOwnerUUID(UUID uuid) {
     this.ownerUUID = uuid;
@@ -83,6 +84,7 @@ public class OrbitalGasStrikeEntity extends Entity implements StratagemGeoEntity
     effectIntervalTicks = b.intValue(BalanceField.EFFECT_INTERVAL_TICKS);
     witherDurationTicks = b.intValue(BalanceField.WITHER_DURATION_TICKS);
     effectAmplifier = b.intValue(BalanceField.EFFECT_AMPLIFIER);
+    balanceCaptured = true;
   }
 
   @Override
@@ -92,9 +94,8 @@ public class OrbitalGasStrikeEntity extends Entity implements StratagemGeoEntity
   @Override
   public void m_8119_() {
     if (m_9236_().f_46443_) return;
-    // Balance is re-read every server tick, so fields restored from NBT are overwritten on the
-    // first tick after load.
-    captureBalance();
+    // Balance is read once, so fields restored from NBT are kept.
+    if (!balanceCaptured) captureBalance();
 
     // Fast downward motion
     m_20334_(0, -projectileSpeed, 0);
@@ -216,6 +217,7 @@ public class OrbitalGasStrikeEntity extends Entity implements StratagemGeoEntity
     if (!tag.m_128441_("ProjectileSpeed")) {
       // spawned before balance capture; will be captured next tick
     }
+    balanceCaptured = tag.m_128441_("ProjectileSpeed");
     triggered = tag.m_128471_("Triggered");
     ownerUUID = tag.m_128403_("OwnerUUID") ? tag.m_128342_("OwnerUUID") : null;
 

@@ -84,6 +84,7 @@ public class OrbitalLaserEntity extends Entity {
     private double verticalAbove;
     private float effectDamage;
     private int fireDurationTicks;
+    private boolean balanceCaptured;
 
     public void setOwnerUUID(@Nullable UUID ownerUUID) {
         this.ownerUUID = ownerUUID;
@@ -98,8 +99,7 @@ public class OrbitalLaserEntity extends Entity {
      * Reads the current values for the orbital laser from the balance source.
      */
     private void captureBalance() {
-        // Called every server tick, so balance changes take effect on a running beam and overwrite
-        // any values restored from saved data.
+        // Called once, so a running beam keeps its values, also those restored from saved data.
         StratagemBalance b = StratagemBalanceManager.get(m_9236_())
                 .get(StratagemType.ORBITAL_LASER);
         this.durationTicks = b.intValue(BalanceField.DURATION_TICKS);
@@ -112,6 +112,7 @@ public class OrbitalLaserEntity extends Entity {
         this.verticalAbove = b.value(BalanceField.TARGET_VERTICAL_ABOVE);
         this.effectDamage = b.floatValue(BalanceField.EFFECT_DAMAGE);
         this.fireDurationTicks = b.intValue(BalanceField.GROUND_FIRE_DURATION_TICKS);
+        this.balanceCaptured = true;
     }
 
     public void setBeaconCenter(double x, double y, double z) {
@@ -140,7 +141,7 @@ public class OrbitalLaserEntity extends Entity {
 
         if (m_9236_().f_46443_) return;
 
-        captureBalance();
+        if (!balanceCaptured) captureBalance();
 
         // The elapsed tick counter is restored from saved data, so a reloaded beam resumes its
         // remaining lifetime instead of restarting.
@@ -362,6 +363,7 @@ public class OrbitalLaserEntity extends Entity {
         // Without saved balance fields the values stay at their defaults until the next tick's
         // capture.
         if (tag.m_128441_("BalanceDurationTicks")) {
+            balanceCaptured = true;
             durationTicks = tag.m_128451_("BalanceDurationTicks");
             damageIntervalTicks = tag.m_128451_("BalanceDamageIntervalTicks");
             searchRadius = tag.m_128459_("BalanceSearchRadius");

@@ -58,6 +58,7 @@ public class OrbitalLiquidNitrogenShellEntity extends Entity implements Stratage
     private int effectIntervalTicks;
     private int secondEffectDurationTicks;
     private int effectAmplifier;
+    private boolean balanceCaptured;
 
     public void setOwnerUUID(UUID uuid) {
         this.ownerUUID = uuid;
@@ -73,8 +74,8 @@ public class OrbitalLiquidNitrogenShellEntity extends Entity implements Stratage
     }
 
     /**
-     * Reads the current balance values for this stratagem into the fields. Because it runs every
-     * tick, any values loaded from NBT are overwritten by live balance on the next server tick.
+     * Reads the current balance values for this stratagem into the fields, once; values loaded
+     * from NBT are kept.
      */
     private void captureBalance() {
         StratagemBalance balance = StratagemBalanceManager.get(this.m_9236_())
@@ -87,6 +88,7 @@ public class OrbitalLiquidNitrogenShellEntity extends Entity implements Stratage
         this.effectIntervalTicks = balance.intValue(BalanceField.EFFECT_INTERVAL_TICKS);
         this.secondEffectDurationTicks = balance.intValue(BalanceField.SECOND_EFFECT_DURATION_TICKS);
         this.effectAmplifier = balance.intValue(BalanceField.EFFECT_AMPLIFIER);
+        this.balanceCaptured = true;
     }
 
     @Override protected void m_8097_() {}
@@ -96,9 +98,9 @@ public class OrbitalLiquidNitrogenShellEntity extends Entity implements Stratage
         // Client copies do nothing; movement, damage and particles are driven only from the
         // server.
         if (this.m_9236_().f_46443_) return;
-        // Balance is refreshed before the delay check, so the values are current even while the
-        // shell is waiting.
-        this.captureBalance();
+        // Balance is captured before the delay check, so the values are set even while the shell
+        // is waiting.
+        if (!this.balanceCaptured) this.captureBalance();
 
         if (this.spawnDelayTicks > 0) {
             this.spawnDelayTicks--;
@@ -206,7 +208,8 @@ public class OrbitalLiquidNitrogenShellEntity extends Entity implements Stratage
         this.spawnDelayTicks = tag.m_128451_("SpawnDelayTicks");
         this.ownerUUID = tag.m_128403_("OwnerUUID") ? tag.m_128342_("OwnerUUID") : null;
         // Each balance value is restored only if its key exists, so older saves keep their
-        // defaults. The next tick's captureBalance replaces them anyway.
+        // defaults; a save with balance values is not captured again.
+        this.balanceCaptured = tag.m_128441_("BalanceFallSpeed");
         if (tag.m_128441_("BalanceFallSpeed")) this.fallSpeed = tag.m_128459_("BalanceFallSpeed");
         if (tag.m_128441_("BalanceDirectDamage")) this.directDamage = tag.m_128457_("BalanceDirectDamage");
         if (tag.m_128441_("BalanceEffectRadius")) this.effectRadius = tag.m_128459_("BalanceEffectRadius");

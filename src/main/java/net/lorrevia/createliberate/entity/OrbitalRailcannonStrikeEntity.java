@@ -64,6 +64,7 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
     private float directDamage;
     /** Ticks without a target before auto-fire at last aim and despawn. */
     private int noTargetTimeoutTicks;
+    private boolean balanceCaptured;
 
     public void setOwnerUUID(@Nullable UUID uuid) {
         this.ownerUUID = uuid;
@@ -83,6 +84,7 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
         this.projectileSpeed = b.value(BalanceField.PROJECTILE_SPEED);
         this.directDamage = b.floatValue(BalanceField.DIRECT_DAMAGE);
         this.noTargetTimeoutTicks = b.intValue(BalanceField.MAX_FLIGHT_TICKS);
+        this.balanceCaptured = true;
     }
 
     /** Sets the beacon center and resets the ground aim to it. */
@@ -114,9 +116,8 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         if (this.m_9236_().f_46443_) return;
-        // Balance is read again every server tick, so live balance changes apply mid-strike. It
-        // also overwrites any values loaded from NBT on the first tick.
-        captureBalance();
+        // Balance is read once, so a running strike keeps its values, also those loaded from NBT.
+        if (!balanceCaptured) captureBalance();
         // This runs when the tick count is 1, which is the first tick of a fresh entity. An entity
         // reloaded from a save does not play it again.
         if (this.f_19797_ == 1) {
@@ -356,9 +357,9 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
         lockedTargetId = tag.m_128451_("LockedTargetId");
         lockedTargetUUID = tag.m_128403_("LockedTargetUUID") ? tag.m_128342_("LockedTargetUUID") : null;
         ownerUUID = tag.m_128403_("OwnerUUID") ? tag.m_128342_("OwnerUUID") : null;
-        // The balance fields are only restored when they were saved, and the next server tick
-        // replaces them anyway.
+        // The balance fields are only restored when they were saved; they are then kept.
         if (tag.m_128441_("BalanceSearchRadius")) {
+            balanceCaptured = true;
             searchRadius = tag.m_128459_("BalanceSearchRadius");
             verticalBelow = tag.m_128459_("BalanceVerticalBelow");
             verticalAbove = tag.m_128459_("BalanceVerticalAbove");

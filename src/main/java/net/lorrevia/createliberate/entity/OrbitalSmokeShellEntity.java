@@ -44,6 +44,7 @@ public class OrbitalSmokeShellEntity extends Entity implements StratagemGeoEntit
     private float directDamage;
     private double effectRadius;
     private int effectDurationTicks;
+    private boolean balanceCaptured;
 
     public void setOwnerUUID(UUID uuid) { this.ownerUUID = uuid; }
 
@@ -57,6 +58,7 @@ public class OrbitalSmokeShellEntity extends Entity implements StratagemGeoEntit
         this.directDamage = balance.floatValue(BalanceField.DIRECT_DAMAGE);
         this.effectRadius = balance.value(BalanceField.EFFECT_RADIUS);
         this.effectDurationTicks = balance.intValue(BalanceField.EFFECT_DURATION_TICKS);
+        this.balanceCaptured = true;
     }
 
     @Override protected void m_8097_() {}
@@ -64,9 +66,8 @@ public class OrbitalSmokeShellEntity extends Entity implements StratagemGeoEntit
     @Override
     public void m_8119_() {
         if (m_9236_().f_46443_) return;
-        // Balance values are re-read every server tick, so the values restored from NBT are
-        // overwritten on the next tick and only last until then.
-        captureBalance();
+        // Balance values are read once, so the values restored from NBT are kept.
+        if (!balanceCaptured) captureBalance();
 
         // The shell hangs in place while the delay counts down; the delay is saved, so a reload
         // resumes the countdown.
@@ -163,6 +164,7 @@ public class OrbitalSmokeShellEntity extends Entity implements StratagemGeoEntit
         this.ownerUUID = tag.m_128403_("OwnerUUID") ? tag.m_128342_("OwnerUUID") : null;
         // Each balance key is read only when present, so older saves keep the field defaults until
         // the next tick's capture.
+        this.balanceCaptured = tag.m_128441_("BalanceFallSpeed");
         if (tag.m_128441_("BalanceFallSpeed")) this.fallSpeed = tag.m_128459_("BalanceFallSpeed");
         if (tag.m_128441_("BalanceDirectDamage")) this.directDamage = tag.m_128457_("BalanceDirectDamage");
         if (tag.m_128441_("BalanceEffectRadius")) this.effectRadius = tag.m_128459_("BalanceEffectRadius");
