@@ -104,8 +104,8 @@ public class Eagle110RocketEntity extends Entity implements StratagemGeoEntity {
     }
 
     /**
-     * Fills the balance values directly, but leaves balanceCaptured false, so the first server
-     * tick still runs captureBalance and replaces every value set here.
+     * Fills the balance values directly and marks them captured, so the first server tick keeps
+     * every value set here.
      */
     public void setCapturedBalance(double speed, float directDamage, float areaDamage,
             float areaMinDamage, double areaFalloffStart, double areaRadius, int maxLifetimeTicks) {
@@ -116,6 +116,7 @@ public class Eagle110RocketEntity extends Entity implements StratagemGeoEntity {
         this.areaFalloffStart = areaFalloffStart;
         this.areaRadius = areaRadius;
         this.maxLifetimeTicks = maxLifetimeTicks;
+        this.balanceCaptured = true;
     }
 
     @Override

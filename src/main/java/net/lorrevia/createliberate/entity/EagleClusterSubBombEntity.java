@@ -84,10 +84,11 @@ public class EagleClusterSubBombEntity extends Entity implements StratagemGeoEnt
     }
 
     /**
-     * Takes the carrier's values but does not mark the balance captured, so the first tick still
-     * runs captureBalance and overwrites these four with the current balance values.
+     * Captures the balance first for the values not supplied here, then takes the carrier's
+     * values, which the first tick keeps.
      */
     public void setCapturedBalance(double gravity, int maxFlightTicks, float explosionRadius, float explosionDamage) {
+        if (!balanceCaptured) captureBalance();
         this.gravity = gravity;
         this.maxFlightTicks = maxFlightTicks;
         this.explosionRadius = explosionRadius;
