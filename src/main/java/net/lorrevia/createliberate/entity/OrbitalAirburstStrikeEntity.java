@@ -123,6 +123,7 @@ public class OrbitalAirburstStrikeEntity extends Entity {
             tag.m_128405_("TotalShots", totalShots);
             tag.m_128405_("ShotIntervalTicks", shotIntervalTicks);
             tag.m_128405_("ShotsFired", shotsFired);
+            tag.m_128405_("BarrageTicks", this.f_19797_);
             tag.m_128347_("BurstHeight", burstHeight);
             tag.m_128347_("ProjectileSpeed", projectileSpeed);
         }
@@ -141,6 +142,7 @@ public class OrbitalAirburstStrikeEntity extends Entity {
             // Clamped to at least 1 so the modulo in the tick never divides by zero.
             shotIntervalTicks = Math.max(1, tag.m_128451_("ShotIntervalTicks"));
             shotsFired = tag.m_128451_("ShotsFired");
+            this.f_19797_ = tag.m_128451_("BarrageTicks");
             burstHeight = tag.m_128459_("BurstHeight");
             projectileSpeed = tag.m_128459_("ProjectileSpeed");
         }

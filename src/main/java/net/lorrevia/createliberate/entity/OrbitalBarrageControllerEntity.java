@@ -168,6 +168,7 @@ public abstract class OrbitalBarrageControllerEntity extends Entity {
         tag.m_128405_("DurationTicks", this.durationTicks);
         tag.m_128347_("ScatterRadius", this.scatterRadius);
         tag.m_128405_("ShotIndex", this.shotIndex);
+        tag.m_128405_("BarrageTicks", this.f_19797_);
         tag.m_128385_("ShotOrder", this.shotOrder);
         if (this.ownerUUID != null) {
             tag.m_128362_("OwnerUUID", this.ownerUUID);
@@ -192,6 +193,7 @@ public abstract class OrbitalBarrageControllerEntity extends Entity {
             this.salvoStrideTicks = (this.shotsPerSalvo - 1) * this.shotIntervalTicks + this.salvoGapTicks;
             this.scatterRadius = tag.m_128459_("ScatterRadius");
             this.shotIndex = tag.m_128451_("ShotIndex");
+            this.f_19797_ = tag.m_128451_("BarrageTicks");
             int[] savedOrder = tag.m_128465_("ShotOrder");
             // A saved order whose length does not match the total shell count is ignored, keeping
             // the constructor's shuffle so indexing stays within bounds.

@@ -148,6 +148,7 @@ public class OrbitalGatlingBarrageEntity extends Entity {
         if (balanceCaptured) {
             tag.m_128379_("BalanceCaptured", true);
             tag.m_128405_("DurationTicks", durationTicks);
+            tag.m_128405_("BarrageTicks", this.f_19797_);
             tag.m_128347_("ScatterRadius", scatterRadius);
             tag.m_128347_("ShotsPerTick", shotsPerTick);
             tag.m_128347_("ProjectileSpeed", projectileSpeed);
@@ -169,6 +170,7 @@ public class OrbitalGatlingBarrageEntity extends Entity {
         // values.
         if (!tag.m_128471_("BalanceCaptured")) return;
         if (tag.m_128441_("DurationTicks")) durationTicks = tag.m_128451_("DurationTicks");
+        if (tag.m_128441_("BarrageTicks")) this.f_19797_ = tag.m_128451_("BarrageTicks");
         if (tag.m_128441_("ScatterRadius")) scatterRadius = tag.m_128459_("ScatterRadius");
         if (tag.m_128441_("ShotsPerTick")) shotsPerTick = tag.m_128459_("ShotsPerTick");
         if (tag.m_128441_("ProjectileSpeed")) projectileSpeed = tag.m_128459_("ProjectileSpeed");
