@@ -21,7 +21,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 public class Orbital120mmBarrageEntity extends Entity {
 
-    // ── Balance (captured from StratagemBalanceManager every tick) ──
+    // ── Balance (captured once from StratagemBalanceManager) ──
 
     private int totalShots;
     private int shotsPerSalvo;
@@ -31,6 +31,7 @@ public class Orbital120mmBarrageEntity extends Entity {
     private int shotIndex;
     private double scatterRadius;
     private double projectileSpeed;
+    private boolean balanceCaptured;
 
     // ── Strike position ───────────────────────────────────────────────
 
@@ -64,6 +65,7 @@ public class Orbital120mmBarrageEntity extends Entity {
         this.durationTicks = Math.max(0, balance.intValueOr(BalanceField.DURATION_TICKS, 0));
         this.scatterRadius = balance.value(BalanceField.SCATTER_RADIUS);
         this.projectileSpeed = balance.value(BalanceField.PROJECTILE_SPEED);
+        this.balanceCaptured = true;
     }
 
     public void setBeaconCenter(double x, double y, double z) {
@@ -80,9 +82,9 @@ public class Orbital120mmBarrageEntity extends Entity {
         super.m_8119_();
         if (m_9236_().f_46443_) return;
 
-        // Balance is read again every tick, so live balance changes take effect mid-barrage and
-        // replace any values loaded from the tag.
-        captureBalance();
+        // Balance is read once, so a running barrage keeps its values, also those loaded from the
+        // tag.
+        if (!balanceCaptured) captureBalance();
 
         // One salvo cycle spans the shots of a salvo plus the gap before the next. Example: 3
         // shots every 4 ticks with a 10-tick gap gives (3-1)*4+10 = 18 ticks.
@@ -157,6 +159,7 @@ public class Orbital120mmBarrageEntity extends Entity {
         tag.m_128405_("SalvoGapTicks", salvoGapTicks);
         tag.m_128405_("DurationTicks", durationTicks);
         tag.m_128405_("ShotIndex", shotIndex);
+        tag.m_128405_("BarrageTicks", f_19797_);
         tag.m_128347_("ScatterRadius", scatterRadius);
         tag.m_128347_("ProjectileSpeed", projectileSpeed);
         if (ownerUUID != null) tag.m_128362_("OwnerUUID", ownerUUID);
@@ -170,15 +173,16 @@ public class Orbital120mmBarrageEntity extends Entity {
         // Keys missing from older tags leave the current defaults unchanged.
         if (tag.m_128441_("SafeMode")) safeMode = tag.m_128471_("SafeMode");
         ownerUUID = tag.m_128403_("OwnerUUID") ? tag.m_128342_("OwnerUUID") : null;
-        // The balance fields load only when TotalShots is present. They are overwritten on the
-        // next tick by captureBalance anyway.
+        // The balance fields load only when TotalShots is present; they are then kept.
         if (tag.m_128441_("TotalShots")) {
+            balanceCaptured = true;
             totalShots = tag.m_128451_("TotalShots");
             shotsPerSalvo = tag.m_128451_("ShotsPerSalvo");
             shotIntervalTicks = tag.m_128451_("ShotIntervalTicks");
             salvoGapTicks = tag.m_128451_("SalvoGapTicks");
             durationTicks = tag.m_128441_("DurationTicks") ? Math.max(0, tag.m_128451_("DurationTicks")) : durationTicks;
             shotIndex = tag.m_128451_("ShotIndex");
+            f_19797_ = tag.m_128451_("BarrageTicks");
             scatterRadius = tag.m_128459_("ScatterRadius");
             projectileSpeed = tag.m_128459_("ProjectileSpeed");
         }
