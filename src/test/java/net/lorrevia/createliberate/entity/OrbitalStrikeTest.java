@@ -1,11 +1,14 @@
 package net.lorrevia.createliberate.entity;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
 import net.lorrevia.createliberate.example.ExampleHost;
+import net.lorrevia.createliberate.init.ModEntities;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -68,5 +71,36 @@ class OrbitalStrikeTest {
         host.tick(40);
         assertNull(zombie.m_5448_());
         host.run("/tp 0 64 0");
+    }
+
+    // The laser keeps to its beacon's column: with the zombie inside dead, it leaves the one
+    // just outside alone, though that one is near the beam.
+    @Test
+    void laserLeavesAZombieOutsideItsColumnAlone() {
+        Zombie inside = zombie(3218, 0), outside = zombie(3230, 0);
+        host.run("/createliberate summonStratagem orbitalLaser 3200 64 0");
+        host.tick(600);
+        assertTrue(inside.m_21224_(), "the laser missed the zombie in its column");
+        assertEquals(outside.m_21233_(), outside.m_21223_(), "the laser went for the zombie outside its column");
+    }
+
+    // A barrage saved and loaded half way, as when its chunk unloads, keeps its clock: the 380mm
+    // runs 480 ticks in all, not 480 more after the load.
+    @Test
+    void aBarrageLoadedHalfWayEndsOnTime() {
+        host.run("/createliberate summonStratagem orbital380mmHeBarrage 3000 64 0");
+        Orbital380mmBarrageEntity barrage = null;
+        for (int t = 0; t < 400 && barrage == null; t++) {
+            host.tick(1);
+            for (Entity entity : host.level.allEntities()) if (entity instanceof Orbital380mmBarrageEntity b) barrage = b;
+        }
+        while (barrage.f_19797_ < 240) host.tick(1);
+        CompoundTag saved = barrage.saveWithoutId(new CompoundTag());
+        barrage.m_146870_();
+        Orbital380mmBarrageEntity loaded = ModEntities.ORBITAL_380MM_BARRAGE.get().m_20615_(host.level);
+        loaded.load(saved);
+        host.level.m_7967_(loaded);
+        host.tick(250);
+        assertTrue(loaded.m_213877_(), "the loaded barrage fires on past its duration");
     }
 }
