@@ -222,7 +222,7 @@ public class NapalmFireBlockEntity extends BlockEntity {
         }
         ownerUUID = tag.m_128403_("OwnerUUID") ? tag.m_128342_("OwnerUUID") : null;
         entityTicksRemaining.clear();
-        for (Tag t : tag.m_128437_("Entities", 10)) {
+        for (Tag t : tag.m_128437_("Entities", Tag.TAG_COMPOUND)) {
             CompoundTag entry = (CompoundTag) t;
             entityTicksRemaining.put(entry.m_128342_("UUID"), entry.m_128451_("Ticks"));
         }

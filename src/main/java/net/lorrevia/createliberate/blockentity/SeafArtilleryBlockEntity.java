@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -118,7 +119,7 @@ public class SeafArtilleryBlockEntity extends BlockEntity
         structurePositions.clear();
         // Type 10 reads only compound entries; a missing or mistyped list gives an empty
         // structure.
-        ListTag positions = tag.m_128437_("Structure", 10);
+        ListTag positions = tag.m_128437_("Structure", Tag.TAG_COMPOUND);
         for (int i = 0; i < positions.size(); i++) {
             structurePositions.add(NbtUtils.m_129239_(positions.m_128728_(i)));
         }

@@ -643,7 +643,7 @@ public class EagleAircraftEntity extends Entity implements GeoEntity,
         nextRelease = tag.m_128451_("NextRelease");
         weaponStarted = tag.m_128471_("WeaponStarted");
         releases.clear();
-        for (Tag entry : tag.m_128437_("Releases", 10)) {
+        for (Tag entry : tag.m_128437_("Releases", Tag.TAG_COMPOUND)) {
             CompoundTag release = (CompoundTag) entry;
             // Loaded release ticks are clamped to 0..10, so a saved release scheduled later than
             // tick 10 fires at elapsed tick 10 after a reload.

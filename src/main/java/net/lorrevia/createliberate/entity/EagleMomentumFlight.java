@@ -1,6 +1,7 @@
 package net.lorrevia.createliberate.entity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -36,7 +37,7 @@ public final class EagleMomentumFlight {
     }
 
     public static boolean active(Entity projectile) {
-        return projectile.getPersistentData().m_128425_(SAVE_KEY, 10);
+        return projectile.getPersistentData().m_128425_(SAVE_KEY, Tag.TAG_COMPOUND);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.List;
 import net.lorrevia.createliberate.init.ModItems;
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
@@ -38,7 +39,7 @@ public class TemporaryAmmoBoxItem extends AmmoBoxItem {
         CompoundTag tag = stack.m_41783_();
         // Tag type 3 is an int tag. A missing or wrongly typed cap reads as 0, which makes the
         // inventory tick delete the box.
-        if (tag == null || !tag.m_128425_(MAX_AMMO_COUNT_TAG, 3)) {
+        if (tag == null || !tag.m_128425_(MAX_AMMO_COUNT_TAG, Tag.TAG_INT)) {
             return 0;
         }
         return Math.max(0, tag.m_128451_(MAX_AMMO_COUNT_TAG));
@@ -47,7 +48,7 @@ public class TemporaryAmmoBoxItem extends AmmoBoxItem {
     @Override
     public int getAmmoCount(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
-        if (tag == null || !tag.m_128425_("AmmoCount", 3)) {
+        if (tag == null || !tag.m_128425_("AmmoCount", Tag.TAG_INT)) {
             return 0;
         }
         // The stored count is clamped to the range 0 to the cap, so a count edited above the cap
