@@ -19,8 +19,8 @@ import net.lorrevia.createliberate.util.StratagemDeliveryIdHelper;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -210,7 +210,7 @@ public class Eagle110RocketPodsEntity extends EagleWeaponEntity {
         // Only the first rocket of each salvo plays the launch sound, so a salvo makes one sound
         // instead of one per rocket.
         if (index % Math.max(1, salvoSize) == 0) {
-            playAircraftSound((SoundEvent) ModSounds.TURRET_ROCKET.get(), 1.4F);
+            playAircraftSound(ModSounds.TURRET_ROCKET.get(), 1.4F);
         }
         return true;
     }
@@ -287,10 +287,9 @@ public class Eagle110RocketPodsEntity extends EagleWeaponEntity {
     }
 
     private static List<Double> readPositions(CompoundTag tag, String key, List<Double> fallback) {
-        // 9 is the list tag type and 6 is the double element type, so a list of any other element
-        // type is read as empty and the fallback is used.
-        if (!tag.m_128425_(key, 9)) return fallback;
-        ListTag values = tag.m_128437_(key, 6);
+        // A list of any other element type is read as empty and the fallback is used.
+        if (!tag.m_128425_(key, Tag.TAG_LIST)) return fallback;
+        ListTag values = tag.m_128437_(key, Tag.TAG_DOUBLE);
         List<Double> result = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) result.add(values.m_128772_(i));
         return result.isEmpty() ? fallback : List.copyOf(result);

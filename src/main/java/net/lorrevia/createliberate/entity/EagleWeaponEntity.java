@@ -10,7 +10,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class EagleWeaponEntity extends Entity {
     protected EagleWeaponEntity(EntityType<?> type, Level level) {
-        super((EntityType<?>) type, level);
+        super(type, level);
         this.f_19794_ = true;
     }
 

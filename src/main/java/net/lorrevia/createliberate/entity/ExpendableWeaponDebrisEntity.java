@@ -23,7 +23,7 @@ public final class ExpendableWeaponDebrisEntity extends Entity implements IEntit
             SynchedEntityData.m_135353_(ExpendableWeaponDebrisEntity.class, EntityDataSerializers.f_135033_);
 
     public ExpendableWeaponDebrisEntity(EntityType<? extends ExpendableWeaponDebrisEntity> type, Level level) {
-        super((EntityType<?>) type, level);
+        super(type, level);
     }
 
     @Override

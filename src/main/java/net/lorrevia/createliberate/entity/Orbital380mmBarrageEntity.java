@@ -52,7 +52,7 @@ public class Orbital380mmBarrageEntity extends Entity {
     private UUID ownerUUID;
 
     public Orbital380mmBarrageEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         this.f_19794_ = true;
     }
 

@@ -40,7 +40,7 @@ public class Orbital380mmShellEntity extends Entity implements StratagemGeoEntit
     private UUID ownerUUID;
 
     public Orbital380mmShellEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
         this.f_19794_ = true;
         // The shell's damage values are read from the balance when it is constructed, not when it
         // explodes. A loaded shell then overwrites them with any saved values.

@@ -16,7 +16,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -161,7 +160,7 @@ public class OrbitalGasStrikeEntity extends Entity implements StratagemGeoEntity
       StratagemDamageContext.hurt(e, ds, directDamage, StratagemType.ORBITAL_GAS_STRIKE, BalanceField.BALLISTIC_PENETRATION_LEVEL);
     }
 
-    CBCExplosionHelper.playHeShellExplosion(level, x, y, z, 2.0f, (SoundEvent) ModSounds.GAS_RELEASE.get());
+    CBCExplosionHelper.playHeShellExplosion(level, x, y, z, 2.0f, ModSounds.GAS_RELEASE.get());
 
     // Schedule tick-based gas cloud
     OrbitalGasZoneHandler.schedule(

@@ -16,7 +16,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -180,7 +179,7 @@ public class OrbitalLiquidNitrogenShellEntity extends Entity implements Stratage
 
         CBCExplosionHelper.playLavaFluidShellExplosion(
                 this.m_9236_(), x, y, z, 0f,
-                (SoundEvent) ModSounds.GAS_RELEASE.get());
+                ModSounds.GAS_RELEASE.get());
         this.m_146870_();
     }
 

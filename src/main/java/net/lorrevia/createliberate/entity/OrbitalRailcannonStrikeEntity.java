@@ -19,7 +19,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -71,7 +70,7 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
     }
 
     public OrbitalRailcannonStrikeEntity(EntityType<?> type, Level level) {
-        super((EntityType<OrbitalRailcannonStrikeEntity>) type, level);
+        super(type, level);
         // Lets the entity pass through blocks.
         this.f_19794_ = true;
     }
@@ -122,7 +121,7 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
         // reloaded from a save does not play it again.
         if (this.f_19797_ == 1) {
             this.m_9236_().m_6263_(null, this.beaconCenterX, this.beaconCenterY, this.beaconCenterZ,
-                    (SoundEvent) ModSounds.ORBITAL_RAILCANNON_LOCK.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
+                    ModSounds.ORBITAL_RAILCANNON_LOCK.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
         }
 
         double ax = this.f_19804_.m_135370_(DATA_GROUND_AIM_X);
@@ -282,7 +281,7 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
         proj.m_20334_(dx / len * projectileSpeed, dy / len * projectileSpeed, dz / len * projectileSpeed);
         m_9236_().m_7967_(proj);
         this.m_9236_().m_6263_(null, this.beaconCenterX, this.beaconCenterY, this.beaconCenterZ,
-                (SoundEvent) ModSounds.ORBITAL_RAILCANNON_FIRE.get(), SoundSource.BLOCKS, 3.0f, 1.0f);
+                ModSounds.ORBITAL_RAILCANNON_FIRE.get(), SoundSource.BLOCKS, 3.0f, 1.0f);
     }
 
     /** Fires one projectile toward the given ground point (e.g. last aim after {@link #noTargetTimeoutTicks}). */
@@ -306,7 +305,7 @@ public class OrbitalRailcannonStrikeEntity extends Entity {
         proj.m_20334_(dx / len * projectileSpeed, dy / len * projectileSpeed, dz / len * projectileSpeed);
         m_9236_().m_7967_(proj);
         this.m_9236_().m_6263_(null, this.beaconCenterX, this.beaconCenterY, this.beaconCenterZ,
-                (SoundEvent) ModSounds.ORBITAL_RAILCANNON_FIRE.get(), SoundSource.BLOCKS, 3.0f, 1.0f);
+                ModSounds.ORBITAL_RAILCANNON_FIRE.get(), SoundSource.BLOCKS, 3.0f, 1.0f);
     }
 
     /**

@@ -55,7 +55,7 @@ public class OrbitalRailcannonStrikeProjectileEntity extends Entity implements S
 	}
 
 	public OrbitalRailcannonStrikeProjectileEntity(EntityType<?> type, Level level) {
-		super((EntityType<OrbitalRailcannonStrikeProjectileEntity>) type, level);
+		super(type, level);
 		this.f_19794_ = true;
 	}
 

@@ -68,7 +68,7 @@ public class SeafArtilleryShellEntity extends Entity implements StratagemGeoEnti
 	}
 
 	public SeafArtilleryShellEntity(EntityType<?> type, Level level) {
-		super((EntityType<?>) type, level);
+		super(type, level);
 		// the shell falls straight through blocks without collision
 		this.f_19794_ = true;
 	}

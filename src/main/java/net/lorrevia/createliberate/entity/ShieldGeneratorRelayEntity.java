@@ -15,6 +15,7 @@ import net.lorrevia.createliberate.util.ShieldBarrier;
 import net.lorrevia.createliberate.util.ShieldBarrierState;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -79,7 +80,7 @@ public class ShieldGeneratorRelayEntity extends Entity implements StratagemBlast
     private boolean initialized;
 
     public ShieldGeneratorRelayEntity(EntityType<?> type, Level level) {
-        super((EntityType<ShieldGeneratorRelayEntity>) type, level);
+        super(type, level);
     }
 
     @Override
@@ -193,7 +194,7 @@ public class ShieldGeneratorRelayEntity extends Entity implements StratagemBlast
         }
         long now = m_9236_().m_46467_();
         ListTag hits = new ListTag();
-        ListTag previous = f_19804_.m_135370_(IMPACTS).m_128437_("Hits", 10);
+        ListTag previous = f_19804_.m_135370_(IMPACTS).m_128437_("Hits", Tag.TAG_COMPOUND);
         // Starts at size minus 11 so that, with the new hit appended, the list never exceeds
         // MAX_IMPACTS; expired hits are skipped too.
         for (int i = Math.max(0, previous.size() - MAX_IMPACTS + 1); i < previous.size(); i++) {
@@ -227,7 +228,7 @@ public class ShieldGeneratorRelayEntity extends Entity implements StratagemBlast
         super.m_7350_(key);
         if (IMPACTS.equals(key)) {
             List<Impact> hits = new ArrayList<>();
-            ListTag data = f_19804_.m_135370_(IMPACTS).m_128437_("Hits", 10);
+            ListTag data = f_19804_.m_135370_(IMPACTS).m_128437_("Hits", Tag.TAG_COMPOUND);
             for (int i = 0; i < Math.min(MAX_IMPACTS, data.size()); i++) {
                 CompoundTag hit = data.m_128728_(i);
                 hits.add(new Impact(
@@ -397,7 +398,7 @@ public class ShieldGeneratorRelayEntity extends Entity implements StratagemBlast
             f_19804_.m_135381_(RADIUS, (float) savedBalance.m_128459_("shield_radius"));
         }
         // A full ShieldBarrier tag wins; the bare Owner key is only read when it is absent.
-        if (tag.m_128425_("ShieldBarrier", 10)) {
+        if (tag.m_128425_("ShieldBarrier", Tag.TAG_COMPOUND)) {
             barrierState.load(tag.m_128469_("ShieldBarrier"));
         } else if (tag.m_128403_("Owner")) {
             barrierState.setOwnerUuid(tag.m_128342_("Owner"));

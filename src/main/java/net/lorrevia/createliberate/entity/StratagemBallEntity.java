@@ -44,7 +44,7 @@ public class StratagemBallEntity extends Entity {
     private String seafRoundId = "";
 
     public StratagemBallEntity(EntityType<?> type, Level level) {
-        super((EntityType<StratagemBallEntity>) type, level);
+        super(type, level);
     }
 
     public String getStratagemType() {
